@@ -1,0 +1,4 @@
+package com.xy.gl;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.xy.gl.http;
+
+public class URLConstants {
+}
