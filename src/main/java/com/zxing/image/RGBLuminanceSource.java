@@ -1,5 +1,7 @@
 package com.zxing.image;
 
+import android.graphics.Bitmap;
+
 import com.google.zxing.LuminanceSource;
 
 public final class RGBLuminanceSource extends LuminanceSource {
@@ -24,6 +26,22 @@ public final class RGBLuminanceSource extends LuminanceSource {
 
     protected RGBLuminanceSource() {
         super(0, 0);
+    }
+
+    /**
+     * The luminance of each pixel of the picture: grey pixels keep their value, others
+     * (r + 2g + b) / 4.
+     */
+    public RGBLuminanceSource(Bitmap bitmap) {
+        super(bitmap.getWidth(), bitmap.getHeight());
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        luminances = new byte[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int r = (pixels[i] >> 16) & 0xff, g = (pixels[i] >> 8) & 0xff, b = pixels[i] & 0xff;
+            luminances[i] = (byte) (r == g && g == b ? r : (r + 2 * g + b) >> 2);
+        }
     }
 
     @Override

@@ -19,12 +19,14 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.tencent.android.tpush.XGPushManager;
 import com.xy.gl.R;
+import com.xy.gl.activity.RongIM.MyExtensionModule;
 import com.xy.gl.model.contacts.UserInfoModel;
 import com.xy.gl.receiver.XGPushReceiver;
 import com.xy.gl.util.MyCrashHandler;
 import com.xy.gl.util.UserUtils;
 import com.xy.utils.Log;
 
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.push.RongPushClient;
 
@@ -73,6 +75,8 @@ public class MyAppApplication extends MultiDexApplication
 
         //融云初始化
         RongIM.init(this);
+        // 注册自定义扩展（小视频插件）
+        RongExtensionManager.getInstance().registerExtensionModule(new MyExtensionModule());
 
         //百度地图初始化
         SDKInitializer.initialize(getApplicationContext());

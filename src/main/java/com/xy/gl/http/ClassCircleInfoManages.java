@@ -885,10 +885,10 @@ public class ClassCircleInfoManages {
         if (params == null)
             return;
         if (uploadFile != null) {
-            XYOKHttpClient.upLoadFilePost("http://203.0.113.10:4083/public/Default", hlrJsonHttpResponse, params,
+            XYOKHttpClient.upLoadFilePost(URLConstants.getHttpUrl(), hlrJsonHttpResponse, params,
                     uploadFile);
         } else {
-            XYOKHttpClient.asyncPost("http://203.0.113.10:4083/public/Default", hlrJsonHttpResponse, params);
+            XYOKHttpClient.asyncPost(URLConstants.getHttpUrl(), hlrJsonHttpResponse, params);
         }
     }
 

@@ -217,10 +217,10 @@ public class MediaInfoManages {
         }
 
         if (mUploadFile != null) {
-            XYOKHttpClient.upLoadFilePost("http://203.0.113.1:4083/public/Default",
+            XYOKHttpClient.upLoadFilePost(URLConstants.getHttpUrl(),
                     hlrJsonHttpResponse, param, mUploadFile);
         } else {
-            XYOKHttpClient.asyncPost("http://203.0.113.1:4083/public/Default",
+            XYOKHttpClient.asyncPost(URLConstants.getHttpUrl(),
                     hlrJsonHttpResponse, param);
         }
     }

@@ -131,7 +131,7 @@ public class SchoolDistrictManages {
             return;
         }
 
-        XYOKHttpClient.asyncPost("http://203.0.113.1:4083/public/Default", hlrJsonHttpResponse,
+        XYOKHttpClient.asyncPost(URLConstants.getHttpUrl(), hlrJsonHttpResponse,
                 param);
     }
 

@@ -912,10 +912,12 @@ public class UserInfoManages {
 				}
 			});
 		}
-		if (hlrJsonHttpResponse == null) {
+		// 每个请求一个应答回调，按它自己的接口编号解析（请求重叠时应答不串）
+		final int requestAction = action;
 			hlrJsonHttpResponse = new HttpResponseHandler() {
 				public void onSuccess(JSONObject response) {
-					if(CRMUtils.checkHttpBackParam(hlrJsonHttpResponse,response)==false)return;
+					mAction = requestAction;
+					if(CRMUtils.checkHttpBackParam(this,response)==false)return;
 					if (mAction == GET_USER_PHOTOS ||
 							mAction == GET_SEARCH_USER_LIST ||
 							mAction == GET_FRIEND_APPLY_LIST ||
@@ -938,10 +940,12 @@ public class UserInfoManages {
 
 				@Override
 				public void onProgress(int bytesWritten) {
+					mAction = requestAction;
 					requestCallback.onProgress(mAction, bytesWritten);
 				}
 
 				public void onError(int error_code, String msg) {
+					mAction = requestAction;
 					if (mAction == GET_USER_PHOTOS ||
 							mAction == GET_SEARCH_USER_LIST ||
 							mAction == GET_FRIEND_APPLY_LIST ||
@@ -957,7 +961,6 @@ public class UserInfoManages {
 					}
 				}
 			};
-		}
 		List<NameValuePair> httpParams = CRMUtils.getHttpMD5JM(hlrJsonHttpResponse, mAction, param);
 		if(httpParams==null)return;
 		String timestamp = httpParams.get(4).getValue();
@@ -968,10 +971,10 @@ public class UserInfoManages {
 			}
 		}
 		if (uploadFile != null) {
-			XYOKHttpClient.upLoadFilePost("http://203.0.113.10:4083/public/Default", hlrJsonHttpResponse, httpParams, uploadFile);
+			XYOKHttpClient.upLoadFilePost(URLConstants.getHttpUrl(), hlrJsonHttpResponse, httpParams, uploadFile);
 		} else {
 			// 调用网络请求类
-			XYOKHttpClient.asyncPost("http://203.0.113.10:4083/public/Default", hlrJsonHttpResponse, httpParams);
+			XYOKHttpClient.asyncPost(URLConstants.getHttpUrl(), hlrJsonHttpResponse, httpParams);
 		}
 	}
 

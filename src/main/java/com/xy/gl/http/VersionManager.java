@@ -52,7 +52,7 @@ public class VersionManager {
         nameValuePairs.add(new NameValuePair("SignTimeType", signTimeType));
 
 
-        String strJsonResult = XYOKHttpClient.Post("http://203.0.113.1:4083/public/Default", nameValuePairs);
+        String strJsonResult = XYOKHttpClient.Post(URLConstants.getHttpUrl(), nameValuePairs);
         Map<String, String> versionInfoMap = new HashMap<String, String>();
         try {
             JSONObject json = new JSONObject(strJsonResult);

@@ -855,7 +855,7 @@ public class WorkInfoManages {
 		if(params == null){
 			return;
 		}
-		XYOKHttpClient.asyncPost("http://203.0.113.42:4083/public/Default", hlrJsonHttpResponse, params);
+		XYOKHttpClient.asyncPost(URLConstants.getHttpUrl(), hlrJsonHttpResponse, params);
 	}
 	
 	protected boolean jsonAnalysis(JSONObject jsonObject){

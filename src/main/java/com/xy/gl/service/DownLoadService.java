@@ -332,7 +332,7 @@ public class DownLoadService extends Service {
         NotificationCompat.Builder notifyBuilder;
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notifyBuilder = new NotificationCompat.Builder(getApplicationContext(), "channel_2");
+            notifyBuilder = new NotificationCompat.Builder(getApplicationContext(), id);
         } else {
             notifyBuilder = new NotificationCompat.Builder(getApplicationContext());
         }

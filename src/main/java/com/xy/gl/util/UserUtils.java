@@ -470,7 +470,7 @@ public class UserUtils {
 						}
 
 							List<NameValuePair> params = CRMUtils.getHttpMD5JM(null, 1850, paramJson);
-							XYOKHttpClient.asyncPost("http://203.0.113.42:4083/public/Default", new HttpResponseHandler() {
+							XYOKHttpClient.asyncPost(com.xy.gl.http.URLConstants.getHttpUrl(), new HttpResponseHandler() {
 								@Override
 								public void onProgress(int progress) {
 								}

@@ -32,7 +32,7 @@ class ConversationConnectCallback extends RongIMClient.ConnectCallback {
         // Routes through LogoActivity, whose gotoMain passes this intent with its extras on to
         // MainActivity.
         intent.setAction("IMPushNotificationReceiver");
-        intent.putExtra("PushOpen", 2);
+        intent.putExtra("PushOpenType", 2);
         intent.putExtra("TargetId", activity.mTargetId);
         intent.putExtra("Title", activity.title);
         activity.startActivity(intent);

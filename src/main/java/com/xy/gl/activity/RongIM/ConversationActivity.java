@@ -31,6 +31,7 @@ import com.xy.gl.util.UserUtils;
 import com.xy.gl.view.MyPopupWindow;
 import com.xy.gl.view.TextImageView;
 import com.xy.utils.DisplayUtil;
+import com.xy.utils.SysAlertDialog;
 import com.xy.utils.ThreadPoolUtils;
 
 import io.rong.imkit.RongIM;
@@ -84,6 +85,16 @@ public class ConversationActivity extends FragmentActivity {
         // Locale.US keeps upper-casing independent of the device locale, e.g. "group" -> GROUP; an
         // unknown segment makes valueOf throw.
         mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
+
+        // 聊天服务未连接：用登录时的令牌连接，连上后经启动页重新打开会话
+        if (RongIM.getInstance() != null && RongIM.getInstance().getCurrentUserId() == null && UserUtils.getInstance().userIsLogin()) {
+            SysAlertDialog.showLoadingDialog(this, "正在连接...");
+            ConversationConnectCallback connectCallback = new ConversationConnectCallback();
+            connectCallback.activity = this;
+            String userId = AppConfig.getInstance().getUserId();
+            RongIM.connect(UserUtils.getInstance().loginIMDecode(userId, AppConfig.getInstance().getRongToken()), connectCallback);
+            return;
+        }
 
         // Push-opened chats restart through LogoActivity, whose gotoMain forwards this
         // "IMPushNotificationReceiver" intent and its extras to MainActivity.
@@ -140,7 +151,7 @@ public class ConversationActivity extends FragmentActivity {
                 // Returns null and fetches asynchronously; the 1151 reply later fills RongIM's
                 // cache through refreshUserInfoCache.
                 if (!TextUtils.isEmpty(userId) && userManages != null) {
-                    userManages.getUserDetails(1151, mTargetId, AppConfig.getInstance().getUserId());
+                    userManages.getUserDetails(1151, userId, AppConfig.getInstance().getUserId());
                 }
                 return null;
             }
@@ -334,6 +345,7 @@ public class ConversationActivity extends FragmentActivity {
                             return;
                         }
                         // An empty user name falls back to a generic chat title.
+                        if (TextUtils.equals(userInfoModel.getUserID(), mTargetId)) // 只有会话对方的信息改标题
                         m_tvTitle.setText(TextUtils.isEmpty(userInfoModel.getUserName()) ? "会话聊天" : userInfoModel.getUserName());
                         UserInfo userInfo = new UserInfo(userInfoModel.getUserID(), userInfoModel.getUserName(), Uri.parse(userInfoModel.getHeadImagePath()));
                         // Updates RongIM's cache so messages show the fetched name and avatar.

@@ -111,7 +111,7 @@ public class ClassCircleDetailsActivity extends BaseActivity {
 		}
 
 		strURL = String.format(
-				"http://203.0.113.10:4083/MobileWeb/classCircle/detail.html?MsgId=%s",
+				com.xy.gl.http.URLConstants.getWebUrl() + "/classCircle/detail.html?MsgId=%s",
 				mCircleId);
 		if (!TextUtils.isEmpty(strURL))
 			mWebView.loadUrl(strURL);

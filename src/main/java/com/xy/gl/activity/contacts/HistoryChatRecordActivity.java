@@ -274,7 +274,7 @@ public class HistoryChatRecordActivity extends BaseActivity {
                     mPrlListView.onRefreshComplete();
                     m_llListLoading.setVisibility(View.GONE);
                     if (recordAdpater != null) {
-                        if (mHistoryChatList != null && mHistoryChatList.size() > 1) {
+                        if (mHistoryChatList != null && mHistoryChatList.size() > 0) {
                             //更新适配器
                             Collections.sort(mHistoryChatList, new Comparator<HistoryChatRecordModel>() {
                                 @Override

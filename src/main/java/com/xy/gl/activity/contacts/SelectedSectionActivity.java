@@ -97,7 +97,7 @@ public class SelectedSectionActivity extends BaseActivity
 		// 向js暴露JAVA类
 		m_wbSelected.addJavascriptInterface(this,"contact");
 		// 获取部门URL
-		String url = String.format("http://203.0.113.42:4083/MobileWeb/organization/index.html?UserId=%s", UserUtils.getInstance().userLoginId(this));
+		String url = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/organization/index.html?UserId=%s", UserUtils.getInstance().userLoginId(this));
 		if ( ! TextUtils.isEmpty(url))
 		{
 			// 加载URL

@@ -81,7 +81,7 @@ public class FindUserListAdpater extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewAddFriendHolder();
 			view = LayoutInflater.from(context).inflate(
-					R.layout.contacts_address_book_manage_child_item, parent,
+					R.layout.contacts_address_book_child_item, parent,
 					false);
 			holder.m_head_img = (ImageView) view
 					.findViewById(R.id.message_item_left_head_img);

@@ -140,50 +140,50 @@ public class BazaarSchTeaDeatilesActivity extends BaseActivity {
         switch (m_ActionType) {
             case 1:
                 if (addOrDetails == 1)
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/SchoolDetail.html?UserId=%s&Insert=%s&Msgid=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/SchoolDetail.html?UserId=%s&Insert=%s&Msgid=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[1], m_SchOrTeaID);
                 else
 
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/SchoolDetail.html?UserId=%s&Insert=%s&Msgid=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/SchoolDetail.html?UserId=%s&Insert=%s&Msgid=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[0], m_SchOrTeaID);
                 break;
             case 2:
             case 3:
                 if (addOrDetails == 1)
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/TeacherDetail.html?UserId=%s&Insert=%s&ID=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/TeacherDetail.html?UserId=%s&Insert=%s&ID=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[1], m_SchOrTeaID);
                 else
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/TeacherDetail.html?UserId=%s&Insert=%s&Msgid=%s&IsCanUpdate=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/TeacherDetail.html?UserId=%s&Insert=%s&Msgid=%s&IsCanUpdate=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[0], m_SchOrTeaID, UserUtils.getInstance().checkJurisdictionIsCanDo(6002));
                 break;
             case 4:
                 if (addOrDetails == 1)
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/SchoolStandingBook.html?UserId=%s&Insert=%s&ID=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/SchoolStandingBook.html?UserId=%s&Insert=%s&ID=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[1], m_SchOrTeaID);
                 else {
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/SchoolStandingBook.html?UserId=%s&Insert=%s&Msgid=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/SchoolStandingBook.html?UserId=%s&Insert=%s&Msgid=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[0], m_SchOrTeaID);
                 }
                 break;
             case 5:
                 if (addOrDetails == 1)
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/DockingSituationDetail.html?UserId=%s&Insert=%s&ID=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/DockingSituationDetail.html?UserId=%s&Insert=%s&ID=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[1], m_SchOrTeaID);
                 else
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/DockingSituationDetail.html?UserId=%s&Insert=%s&Msgid=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/DockingSituationDetail.html?UserId=%s&Insert=%s&Msgid=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[0], m_SchOrTeaID);
                 break;
             case 6:
                 if (addOrDetails == 1)
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/TeacherStandingBook.html?UserId=%s&Insert=%s&ID=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/TeacherStandingBook.html?UserId=%s&Insert=%s&ID=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[1], m_SchOrTeaID);
                 else
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/TeacherStandingBook.html?UserId=%s&Insert=%s&Msgid=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/TeacherStandingBook.html?UserId=%s&Insert=%s&Msgid=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[0], m_SchOrTeaID);
                 break;
             case 7:
                 if (addOrDetails != 1)
-                    strURL = String.format("http://203.0.113.1:4083/MobileWeb/bazaar/StudentDetail.html?UserId=%s&Insert=%s&Msgid=%s",
+                    strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/bazaar/StudentDetail.html?UserId=%s&Insert=%s&Msgid=%s",
                             UserUtils.getInstance().userLoginId(this), ActionCode[0], m_SchOrTeaID);
                 break;
         }

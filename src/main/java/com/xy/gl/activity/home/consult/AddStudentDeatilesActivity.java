@@ -121,12 +121,12 @@ public class AddStudentDeatilesActivity extends BaseActivity {
 		case 1:	
 		case 3:
 			/***输入UserId，Insert=1**/
-			strURL = String.format("http://203.0.113.10:4083/MobileWeb/consult/StudentsDetail.html?UserId=%s&Insert=%s&ID=%s",
+			strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/consult/StudentsDetail.html?UserId=%s&Insert=%s&ID=%s",
 					UserUtils.getInstance().userLoginId(this), 1, "");
 			break;
 		case 2:
 			/***查看详情；输入UserId,Insert=0,Msgid,IsCanUpdate**/
-			strURL = String.format("http://203.0.113.10:4083/MobileWeb/consult/StudentsDetail.html?UserId=%s&Insert=%s&Msgid=%s&IsCanUpdate=%s",
+			strURL = String.format(com.xy.gl.http.URLConstants.getWebUrl() + "/consult/StudentsDetail.html?UserId=%s&Insert=%s&Msgid=%s&IsCanUpdate=%s",
 					UserUtils.getInstance().userLoginId(this),0,m_SchOrTeaID,isPriUser);
 			break;
 		}

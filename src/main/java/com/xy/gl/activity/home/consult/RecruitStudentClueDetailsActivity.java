@@ -664,6 +664,7 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                                     AddCallBackRecordActivity.class);
                             addCallBackRecord.putExtra("isCallPhone", true);
                             addCallBackRecord.putExtra("path", file.getAbsolutePath());
+                            addCallBackRecord.putExtra("StareDate", m_startTime);
                             addCallBackRecord.putExtra("call_Back_TypeID", m_stuMangetModelID);
                             addCallBackRecord.getIntExtra("media_type", 0);
                             addCallBackRecord.putExtra("call_Back_Action_type", false);

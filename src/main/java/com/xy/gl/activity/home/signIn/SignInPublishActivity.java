@@ -126,7 +126,7 @@ public class SignInPublishActivity extends BaseActivity {
             // on too.
             if (isPermit == 103) {
                 Intent intent = new Intent(SignInPublishActivity.this, SignlocationAddressActivity.class);
-                intent.putExtra("CallIndident", locations);
+                intent.putExtra("ADDRESS", locations.getAddrStr()).putExtra("LATITUDE", locations.getLatitude()).putExtra("LONGITUDE", locations.getLongitude());
                 startActivityForResult(intent, 145);
             }
             // Every result stops the client, so it reports only once. A later getLocation builds a

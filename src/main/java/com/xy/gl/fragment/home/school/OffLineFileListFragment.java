@@ -105,7 +105,8 @@ public class OffLineFileListFragment extends BaseFragment {
 		for (int i = 0; i < lineFileModels.size(); i++) {
 			OffLineFileModel m = lineFileModels.get(i);
 			if(offLineFileModel.getId() == m.getId()){
-				View view = listView.getChildAt(i);
+				View view = listView.getChildAt(i - listView.getFirstVisiblePosition());
+				if (view == null) view = offLineFileDownloadingListAdpater.getView(i, null, listView); // 不在屏幕上的行
 				ImageView image = (ImageView) view.findViewById(R.id.image);
 				TextView name = (TextView) view.findViewById(R.id.name);
 				TextView tv_progress = (TextView) view.findViewById(R.id.tv_progress);

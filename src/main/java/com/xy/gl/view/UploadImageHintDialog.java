@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * 上传失败提示提示框
  */
-class AlertUploadImageHintDialog extends Dialog {
+public class UploadImageHintDialog extends Dialog {
     private Context mContext;
     private int type = 0;
     private String strHint;
@@ -38,7 +38,7 @@ class AlertUploadImageHintDialog extends Dialog {
      * type 0 shows the retry layout with a cancel button and the extra view; any other type shows
      * only a confirm button. Touches outside never close it.
      */
-    public AlertUploadImageHintDialog(Context context, String strHint, String imagePath, int type) {
+    public UploadImageHintDialog(Context context, String strHint, String imagePath, int type) {
         super(context, R.style.dialog);
         mContext = context;
         this.strHint = strHint;
@@ -145,5 +145,21 @@ class AlertUploadImageHintDialog extends Dialog {
     /* 提供设置接口 **/
     public void setOnItemClickListener(UploadImageHintDialog.OnItemClickListener _onClick) {
         this.onItemClick = _onClick;
+    }
+
+    /**
+     * Builds the dialog, hands it the listener (may be null) and shows it.
+     */
+    public static UploadImageHintDialog showAlertUploadImageDialog(Context context, String strHint,
+            String imagePath, OnItemClickListener listener, int type) {
+        UploadImageHintDialog dialog = new UploadImageHintDialog(context, strHint, imagePath, type);
+        dialog.setOnItemClickListener(listener);
+        dialog.show();
+        return dialog;
+    }
+
+    /** 1 = cancel, 2 = retry or confirm */
+    public interface OnItemClickListener {
+        void onClick(int index);
     }
 }

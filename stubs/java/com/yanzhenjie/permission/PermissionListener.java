@@ -1,0 +1,11 @@
+// Stand-in for AndPermission's result listener (com.yanzhenjie.permission.PermissionListener).
+package com.yanzhenjie.permission;
+
+import java.util.List;
+
+public interface PermissionListener {
+
+    void onSucceed(int requestCode, List<String> grantPermissions);
+
+    void onFailed(int requestCode, List<String> deniedPermissions);
+}
