@@ -46,6 +46,7 @@ public class BackendServer {
         new LeadActions(),
         new BazaarActions(),
         new SchoolActions(),
+        new CircleActions(),
     };
 
     /** One area of Actions: puts its handlers into the table and may prepare files in the store. */

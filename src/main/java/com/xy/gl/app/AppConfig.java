@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.xy.gl.db.OffLineFileListHelper;
+import com.xy.gl.util.AppInitPermissionUtils;
 import com.xy.gl.util.OpenFileUtil;
 import com.xy.gl.util.XYSoundHint;
 
@@ -47,6 +48,8 @@ public class AppConfig {
         XYSoundHint.getInstance().init(app);
         OpenFileUtil.getInstance().initOpenFileUtil(app);
         OffLineFileListHelper.getInstance().initilize(app);
+        // the app's folders (PathUtils) need no permission: paths that skip the splash use them too
+        AppInitPermissionUtils.getInstance().init();
     }
 
     private String getString(String key) {

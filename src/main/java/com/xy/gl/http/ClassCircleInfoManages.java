@@ -45,9 +45,9 @@ public class ClassCircleInfoManages {
 
     private Context m_context;
 
-    private JSONObject paramJson;
+    private JSONObject paramJson, pageJson;
 
-    private int mAction;
+    private int mAction, pageAction;
 
     private HttpResponseHandler hlrJsonHttpResponse;
 
@@ -759,17 +759,17 @@ public class ClassCircleInfoManages {
     }
 
     public boolean nextPage() {
-        if (paramJson == null) {
+        if (pageJson == null) {
             return false;
         }
         ++m_nCurrentPage;
         try {
-            paramJson.remove("PageIndex");
-            paramJson.put("PageIndex", m_nCurrentPage);
+            pageJson.remove("PageIndex");
+            pageJson.put("PageIndex", m_nCurrentPage);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        operateCircleInfo(mAction, paramJson, false);
+        operateCircleInfo(pageAction, pageJson, false);
         return true;
     }
 
@@ -799,6 +799,7 @@ public class ClassCircleInfoManages {
             case GET_WORK_ANSWER_SCORE_LIST:// 评分列表
             case GET_LEAVE_RECORD_LIST:// 请假记录
             case GET_MY_THEME_LIST:// 我的主题
+                pageAction = mAction; pageJson = paramJson;
                 m_bFirstPage = bIsFirstPage;
                 m_viHandle.post(new Runnable() {
 

@@ -120,7 +120,7 @@ public class UserUtils {
 	}
 
 	public void isAnewLogin(final Activity context, final int type) { // 用户被踢
-		final String loginNumber = getLoginNumbers().get(0);
+		final String loginNumber = getLoginNumbers().isEmpty() ? "" : getLoginNumbers().get(0);
 		
 		outLogin(context);
 
@@ -334,7 +334,7 @@ public class UserUtils {
 		UserInfoModel userInfo = new UserInfoModel();
 		SharedPreferences preferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String id = preferences.getString("UserID", "");
-		String name = preferences.getString("userName", "");
+		String name = preferences.getString("UserName", "");
 		String headPath = preferences.getString("HeadImagePath", "");
 		int sex = preferences.getInt("userSex", 0);
 		String birthday = preferences.getString("Birthday", "");
@@ -374,9 +374,9 @@ public class UserUtils {
 
 		if (!TextUtils.isEmpty(jobStationListJson)) {
 			try {
-				JSONObject json = new JSONObject(jobStationListJson);
+				org.json.JSONArray json = new org.json.JSONArray(jobStationListJson);
 				Gson gson = new Gson();
-				ArrayList<JobPositionModel> jobStationList = gson.fromJson(json.getJSONArray("JobPositionList").toString(), new TypeToken<ArrayList<JobPositionModel>>() {
+				ArrayList<JobPositionModel> jobStationList = gson.fromJson(json.toString(), new TypeToken<ArrayList<JobPositionModel>>() {
 				}.getType());
 				userInfo.setJobPositionList(jobStationList);
 			} catch (JSONException e) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -33,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.xy.gl.R;
 import com.xy.gl.activity.other.ImagePagerActivity;
@@ -491,7 +493,7 @@ public class CommentEditInputBox extends Dialog  {
                 imageFile = new File(PathUtils.getInstance().getXYTempPath(), UUID.randomUUID().toString() + "upload_comment.jpg");
                 if (imageFile.exists())
                     imageFile.delete();
-                CameraUtils.OpenCemaraImage((Activity) mContext, Uri.fromFile(imageFile), 111);
+                CameraUtils.OpenCemaraImage((Activity) mContext, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mContext, "com.xy.gl.fileprovider", imageFile) : Uri.fromFile(imageFile), 111);
                 break;
         }
     }

@@ -362,6 +362,7 @@ public class ClassMemberListActivity extends BaseActivity {
 				@Override
 				public void onError(boolean refresh, int errorExcuteResult,
 						String excuteMsg) {
+					m_bListViewRefreshing = false;
 					// Items are dropped only when a first-page load fails. A failed next page
 					// keeps them, but the list is still hidden.
 					if (refresh)

@@ -107,7 +107,7 @@ public class LeaveRecordListActivity extends BaseActivity{
 		}
 		else
 		{
-			// Set before the request and cleared only in onGetPageFinish. While it is set, pull-up
+			// Set before the request and cleared in onGetPageFinish and onError. While it is set, pull-up
 			// paging is ignored.
 			m_bListViewRefreshing = true;
 			if (null != circleManages) {
@@ -168,6 +168,7 @@ public class LeaveRecordListActivity extends BaseActivity{
 
 				@Override
 				public void onError(boolean bClearOld, int code, String hint) {
+					m_bListViewRefreshing = false;
 					// On failure the buffered items are dropped, and the hint shows the error
 					// text. Tapping that hint retries.
 					if (bClearOld) {

@@ -24,6 +24,7 @@ import com.xy.utils.SysAlertDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -192,6 +193,8 @@ public class SelectCourseTableActivity extends BaseActivity {
 						v_tvCourseTableLoadHint.setVisibility(View.GONE);
 						List list = (List) object;
 						if (list == null || list.size() <= 0) {
+							adpater.addAllItem(new ArrayList<WorkCourseModel>());
+							v_tvCourseTableLoadHint.setVisibility(View.VISIBLE);
 							v_tvCourseTableLoadHint.setText("今日无课程");
 						} else {
 							adpater.addAllItem(list);

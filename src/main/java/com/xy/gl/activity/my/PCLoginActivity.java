@@ -88,9 +88,8 @@ public class PCLoginActivity extends BaseActivity {
                 @Override
                 public void onFailure(int requestCode, Object object) {
                     SysAlertDialog.cancelLoadingDialog();
-                    // Expects the failure object to be an Integer error code; any other type fails
-                    // this cast.
-                    int err = (Integer) object;
+                    // A request that got no answer (network, parsing) hands over a text, not a code.
+                    int err = object instanceof Integer ? (Integer) object : 0;
                     if (err == 10088) {
                         UserUtils.getInstance().isAnewLogin(PCLoginActivity.this, 8);
                     } else if (err == 30002) {

@@ -3,6 +3,7 @@ package com.xy.gl.fragment.contacts;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,6 +203,8 @@ public class AddressBookPageFragment extends BaseFragment {
 	}
 	
 	public void onRefreshData(Intent data) {
+		// 页面从未显示过（碎片未创建）时无需刷新，显示时会自行加载
+		if (((Fragment) m_FragmentList.get(m_AddressBookVp.getCurrentItem())).getActivity() == null) return;
 		// Dispatches on the page showing now, not on which activity was started.
 		if(m_AddressBookVp.getCurrentItem()==0){
 			String DeptID = data.getStringExtra("DeptID");

@@ -9,8 +9,11 @@ import android.widget.ListView;
 import com.xy.gl.R;
 import com.xy.gl.adapter.home.school.AllCourseTableAdpater;
 import com.xy.gl.app.BaseActivity;
+import com.xy.gl.http.ClassCircleInfoManages;
+import com.xy.gl.http.OnHttpRequestCallback;
 import com.xy.gl.model.class_circle.ClassCircleClassifySubModel;
 import com.xy.gl.model.work.school.TeachingAffrisChildModel;
+import com.xy.gl.util.UserUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -41,8 +44,8 @@ public class AllCourseTableActivity extends BaseActivity {
         setTitle("全部课程表");
         m_LvCouTab = (ListView) findViewById(R.id.lv_all_course_table);
         m_Adpater = new AllCourseTableAdpater(this, fontFace);
-        // The list is filled once from the four fixed class names built in getDate; nothing is
-        // requested from the server here.
+        // The four fixed class names built in getDate show until loadClasses replaces them with
+        // the classes of request 3005.
         m_Adpater.addAllItem(getDate());
         m_LvCouTab.setAdapter(m_Adpater);
         m_LvCouTab.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -57,6 +60,38 @@ public class AllCourseTableActivity extends BaseActivity {
                 startActivityForResult(intentDetails, 131);
             }
         });
+        loadClasses();
+    }
+
+    /**
+     * The classes (request 3005) become m_classMode, and the rows show their names in the same order.
+     */
+    private void loadClasses() {
+        ClassCircleInfoManages circleManages = new ClassCircleInfoManages();
+        circleManages.initlize(this, new OnHttpRequestCallback() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void onSuccess(int requestCode, Object result) {
+                m_classMode = (List<ClassCircleClassifySubModel>) result;
+                m_List = new ArrayList<TeachingAffrisChildModel>();
+                for (ClassCircleClassifySubModel classMode : m_classMode) {
+                    m_List.add(new TeachingAffrisChildModel(classMode.getClubName()));
+                }
+                m_Adpater = new AllCourseTableAdpater(AllCourseTableActivity.this, fontFace);
+                m_Adpater.addAllItem(m_List);
+                m_LvCouTab.setAdapter(m_Adpater);
+            }
+
+            @Override
+            public void onProgress(int percent, int size) {
+            }
+
+            @Override
+            public void onFailure(int errorNo, Object e) {
+                toast(e.toString());
+            }
+        });
+        circleManages.getCircleClassifyList(3005, UserUtils.getInstance().userLoginId(this));
     }
 
     /**

@@ -157,6 +157,7 @@ public class TeacherAffairsActivity extends BaseActivity {
 				break;
 			case R.id.ll_teaching_course_table:
 				Intent intentCourseTable = new Intent(TeacherAffairsActivity.this, MyCourseTableActivity.class);
+				intentCourseTable.putExtra("PAGET_ACTION", 1);
 				startActivity(intentCourseTable);
 				break;
 			default:

@@ -140,7 +140,7 @@ public class MyCourseViewFragment extends BaseFragment{
 	// 重新设置日期
 	private void setCalendDay(List<WorkPlantListModel> list)
 			throws ParseException {
-		if (dayLists != null || dayLists.size() >= 0) {
+		if (dayLists != null && dayLists.size() >= 0) {
 			mAdpater.clearAllItem();
 		}
 		// Rebuilds the month's days with the server list merged in. The adapter, choice mode and
