@@ -354,6 +354,7 @@ public class OfflineFilesTest extends AppTestSupport {
         final CountDownLatch go = new CountDownLatch(1);
         private final ServerSocket socket = new ServerSocket(0);
         private final List<Socket> open = new CopyOnWriteArrayList<>();
+        private volatile boolean closed;
 
         SlowHost() throws IOException {
             Thread accept = new Thread(() -> {
@@ -361,6 +362,7 @@ public class OfflineFilesTest extends AppTestSupport {
                     while (true) {
                         Socket s = socket.accept();
                         open.add(s);
+                        if (closed) s.close(); // accepted while close() went through the list
                         Thread t = new Thread(() -> serve(s));
                         t.setDaemon(true);
                         t.start();
@@ -399,6 +401,7 @@ public class OfflineFilesTest extends AppTestSupport {
         }
 
         void close() throws IOException {
+            closed = true;
             go.countDown();
             socket.close();
             for (Socket s : open) s.close();
