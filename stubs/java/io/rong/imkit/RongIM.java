@@ -37,6 +37,7 @@ import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.MediaMessageContent;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
@@ -275,8 +276,9 @@ public class RongIM {
     }
 
     /**
-     * Stores the message as sending and hands the callback an uploader: its success(Uri) marks the
-     * message sent (and delivers it), error() marks it failed. The push texts are not used: the
+     * Stores the message as sending and hands the callback an uploader: its success(Uri) sets the
+     * uploaded address on a media content and marks the message sent (and delivers it), error()
+     * marks it failed. The push texts are not used: the
      * stand-in shows no notifications.
      */
     public void sendMediaMessage(final Message message, String pushContent, String pushData,
@@ -296,6 +298,9 @@ public class RongIM {
             public void success(Uri uri) {
                 post(() -> {
                     if (message.getSentStatus() == Message.SentStatus.SENDING) {
+                        if (message.getContent() instanceof MediaMessageContent) {
+                            ((MediaMessageContent) message.getContent()).setMediaUrl(uri);
+                        }
                         message.setSentStatus(Message.SentStatus.SENT);
                         deliver(message);
                         notifyChange();

@@ -78,7 +78,7 @@ public class OpenFileUtil {
                 || type.equalsIgnoreCase("GIF")) {
             Intent intent = new Intent();
             // Starting an activity from a context that is not an Activity requires this flag.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "image/*");
             this.context.startActivity(intent);
@@ -94,19 +94,19 @@ public class OpenFileUtil {
                 || type.equalsIgnoreCase("pptx")
                 || type.equalsIgnoreCase("pdf")) {
             Intent intent = new Intent();
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/msword");
             this.context.startActivity(intent);
         } else if (type.equalsIgnoreCase("mp4")
                 || type.equalsIgnoreCase("avi")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "video/*");
             this.context.startActivity(intent);
         } else if (type.equalsIgnoreCase("mp3")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "audio/*");
             this.context.startActivity(intent);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -112,7 +113,9 @@ public class ContactsBookTest extends ContactsTestSupport {
         waitFor("department", () -> stru.getUserStruList() != null);
         main.findViewById(R.id.tiv_message_address_book_top_search).performClick();
         SearchContactsActivity search = open(SearchContactsActivity.class);
-        ((EditText) search.findViewById(R.id.search_contacts_input_text)).setText("周");
+        EditText input = search.findViewById(R.id.search_contacts_input_text);
+        input.setText("周");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         ListView list = search.findViewById(R.id.search_contacts_list);
         assertEquals("周老师", names(list, R.id.message_stru_item_tv_nick_and_remark_name));
 

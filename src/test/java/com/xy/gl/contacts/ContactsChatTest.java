@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duanqu.qupai.recorder.QupaiRecordActivity;
+import com.google.gson.JsonObject;
 import com.xy.gl.R;
 import com.xy.gl.activity.LogoActivity;
 import com.xy.gl.activity.MainActivity;
@@ -21,8 +22,12 @@ import com.xy.gl.activity.RongIM.ConversationListEXFragment;
 import com.xy.gl.activity.contacts.HistoryChatRecordActivity;
 import com.xy.gl.activity.contacts.SetGroupInfoActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -95,7 +100,7 @@ public class ContactsChatTest extends ContactsTestSupport {
     }
 
     @Test
-    public void sendsAShortVideo() {
+    public void sendsAShortVideo() throws Exception {
         MainActivity main = login("13800000001");
         RongIM.getInstance().startPrivateChat(main, "u-teacher-000002", "李老师");
         ConversationActivity chat = open(ConversationActivity.class);
@@ -107,7 +112,10 @@ public class ContactsChatTest extends ContactsTestSupport {
         UIConversation sent = RongIM.getInstance().getConversation(Conversation.ConversationType.PRIVATE, "u-teacher-000002");
         waitFor("video sent", () -> sent.getLatestMessage().getSentStatus() == Message.SentStatus.SENT);
         assertEquals("XSP:videomsg", sent.getLatestMessage().getObjectName());
-        assertEquals(1, server.store().where("Videos", "UploadUserID", "u-admin-000001").size());
+        List<JsonObject> videos = server.store().where("Videos", "UploadUserID", "u-admin-000001");
+        assertEquals(1, videos.size());
+        JSONObject encoded = new JSONObject(new String(sent.getLatestMessage().getContent().encode(), StandardCharsets.UTF_8));
+        assertEquals(server.store().videoView(videos.get(0)).get("VideoPath").getAsString(), encoded.getString("remoteUrl"));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class ContactsRulesTest extends ContactsTestSupport {
         EditText input = search.findViewById(R.id.search_contacts_input_text);
         ListView list = search.findViewById(R.id.search_contacts_list);
         input.setText("赵");
-        assertEquals("赵家长,赵小明,赵家长", names(list, R.id.message_stru_item_tv_nick_and_remark_name));
+        assertEquals("赵家长,赵小明", names(list, R.id.message_stru_item_tv_nick_and_remark_name));
 
         input.setText("钱老师");
         assertEquals(0, list.getAdapter().getCount());

@@ -189,6 +189,7 @@ public class OfflineFilesTest extends AppTestSupport {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/msword", view.getType());
         assertEquals("com.xy.gl.fileprovider", view.getData().getAuthority());
+        assertTrue("the viewer may read it", (view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(view.getData().getPath().endsWith("/ref-term-notes.txt"));
         assertArrayEquals(served("ref-term-notes.txt"), read(plainCopy(row)));
     }

@@ -1,7 +1,6 @@
 package com.xy.gl.school;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +114,8 @@ public class SchoolCourseTableTest extends SchoolTestSupport {
         tapRow((ListView) a.findViewById(R.id.lv_calendar_list), 0);
         CourseTableDetailsActicity d = child(a, CourseTableDetailsActicity.class);
         assertEquals("素描", text(d, R.id.tv_course_detail_course_name));
+        assertEquals("一年级美术1班", text(d, R.id.tv_course_detail_class));
+        assertEquals("301", text(d, R.id.tv_course_detail_class_room));
         assertEquals(TODAY.toString(), text(d, R.id.tv_course_detail_data));
         assertEquals("08:30-10:00", text(d, R.id.tv_course_detail_time));
         assertEquals("李老师", text(d, R.id.tv_course_detail_teacher));
@@ -194,7 +195,7 @@ public class SchoolCourseTableTest extends SchoolTestSupport {
     }
 
     @Test
-    public void onlyDaysWithCoursesAreAskedFor() {
+    public void aDayWithoutCoursesShowsTheEmptyHint() {
         MyCourseTableActivity a = courseTable();
         CourseTableCalendarItemAdapter cells = cells(a);
         LocalDate free = null;
@@ -203,9 +204,8 @@ public class SchoolCourseTableTest extends SchoolTestSupport {
             if (!c.isHttp()) free = TODAY.withDayOfMonth(d);
         }
         tapRow(page(a).getView().findViewById(R.id.gv_calendar), cellOf(cells, free));
-        pause(500);
-        // asking for it would have emptied the list ("今日无课程")
-        assertEquals(List.of("素描", "色彩"), courses(a));
-        assertFalse("今日无课程".equals(text(a, R.id.tv_course_table_info_hint)));
+        assertEquals(List.of(), courses(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_course_table_info_hint).getVisibility());
+        assertEquals("今日无课程", text(a, R.id.tv_course_table_info_hint));
     }
 }

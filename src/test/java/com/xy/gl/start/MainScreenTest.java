@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
@@ -25,6 +26,7 @@ import com.xy.gl.fragment.my.MyPageFragment;
 import com.xy.gl.model.other.OperatedItemBtnModel;
 import com.xy.gl.model.work.school.OffLineFileModel;
 import com.xy.gl.service.DownLoadService;
+import com.xy.gl.util.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -89,6 +91,15 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_show_setting_is_new).getVisibility());
         assertEquals(HomePageFragment.class, tab(main, R.id.ll_tab_worl));
         assertEquals(View.GONE, work.getVisibility());
+    }
+
+    @Test
+    public void theWorkDotShowsUnreadNoticesWhenTheMainScreenResumes() {
+        MainActivity main = login("13800000002");
+        waitFor("1850", () -> UserUtils.getInstance().getSystemNewMsg() != 0);
+        assertEquals(MyPageFragment.class, tab(main, R.id.ll_tab_my));
+        new Instrumentation().callActivityOnResume(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_show_work_is_new).getVisibility());
     }
 
     @Test

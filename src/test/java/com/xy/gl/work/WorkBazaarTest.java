@@ -83,7 +83,7 @@ public class WorkBazaarTest extends WorkTestSupport {
         CultureSchoolOrTeacherActivity t = loaded(openFromHome(CONSULT, 6, CultureSchoolOrTeacherActivity.class), 4);
         t.findViewById(R.id.tiv_title_bar_add_buttom).performClick();
         BazaarSchTeaDeatilesActivity web = child(t, BazaarSchTeaDeatilesActivity.class);
-        assertEquals(server.url() + "/MobileWeb/bazaar/TeacherDetail.html?UserId=u-consult-000003&Insert=1&ID=null", url(web));
+        assertEquals(server.url() + "/MobileWeb/bazaar/TeacherDetail.html?UserId=u-consult-000003&Insert=1&ID=", url(web));
         // the page saved the new teacher and asks to close
         server.store().add("CultureTeachers", Store.obj("ID", "ct-new", "Name", "新老师", "Phone", "13700000009",
                 "OrgID", "org-000001", "OwnerUserID", "u-consult-000003", "CreateDate", Store.now()));

@@ -95,6 +95,17 @@ public class WorkLeadRecordsTest extends WorkTestSupport {
     }
 
     @Test
+    public void pagesThroughACallBackHistoryLongerThanAPage() {
+        for (int i = 0; i < 21; i++) {
+            server.store().add("CrmCallBacks", Store.obj("ID", "cb-x" + i, "StudentID", "stu-000002", "UserID", "u-consult-000003",
+                    "CallBackType", "1", "contact_way", "1", "text", "回访" + i, "CreateDate", Store.now()));
+        }
+        RecruitStudentClueDetailsActivity d = lead(CONSULT, 5, "何子轩", 20);
+        pull(history(d), true);
+        waitFor("the second page", () -> rows(history(d)).getCount() == 23);
+    }
+
+    @Test
     public void refusesARecordWithoutText() {
         RecruitStudentClueDetailsActivity d = lead(CONSULT, 5, "何子轩", 2);
         d.findViewById(R.id.ll_recruit_student_bottom_add_record).performClick();

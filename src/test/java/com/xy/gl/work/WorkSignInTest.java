@@ -112,14 +112,17 @@ public class WorkSignInTest extends WorkTestSupport {
         back(c);
         assertEquals("林小雨", text(p, R.id.tv_sign_call_on_person_text));
 
-        p.findViewById(R.id.ll_sign_incident_layout).performClick();
-        SignIncidentActivity e = child(p, SignIncidentActivity.class);
-        ListView ways = e.findViewById(R.id.lv_sign_incident_list);
-        waitFor("the events", () -> ways.getAdapter().getCount() == 4);
-        tapRow(ways, 2);
-        e.findViewById(R.id.tiv_title_bar_right).performClick();
-        back(e);
-        assertEquals("回访", text(p, R.id.tv_sign_incident_text));
+        // the event is tapped, then confirmed again as the picker preselects it
+        for (boolean tap : new boolean[] {true, false}) {
+            p.findViewById(R.id.ll_sign_incident_layout).performClick();
+            SignIncidentActivity e = child(p, SignIncidentActivity.class);
+            ListView ways = e.findViewById(R.id.lv_sign_incident_list);
+            waitFor("the events", () -> ways.getAdapter().getCount() == 4);
+            if (tap) tapRow(ways, 2);
+            e.findViewById(R.id.tiv_title_bar_right).performClick();
+            back(e);
+            assertEquals("回访", text(p, R.id.tv_sign_incident_text));
+        }
 
         p.findViewById(R.id.tiv_edit_image).performClick();
         File photo = new File(PathUtils.getInstance().getXYTempPath(), "visit.png");
@@ -204,6 +207,18 @@ public class WorkSignInTest extends WorkTestSupport {
         assertEquals("-", text(s, R.id.tv_sign_out_time_long));
         s.findViewById(R.id.tv_sign_out_layout).performClick();
         waitFor("signed out", () -> server.store().find("OuterSignIns", "ID", "sign-000001").get("IsEnd").getAsInt() == 1);
+        waitFor("the follow-up question", () -> dialog() instanceof android.app.AlertDialog);
+        press(dialog(), "取消");
+        back(s);
+        waitFor("the visit ended", () -> ((SubordinateSignDetailsModel) rows(signIns(o)).getItem(1)).getIsEnd() == 1);
+    }
+
+    @Test
+    public void signsOutOfASignInOpenedFromItsRow() {
+        OuterSignInActivity o = mySignIns(ADMIN, "u-admin-000001");
+        tapRow(signIns(o).getRefreshableView(), 2);
+        SignOutDetailsActivity s = child(o, SignOutDetailsActivity.class);
+        s.findViewById(R.id.tv_sign_out_layout).performClick();
         waitFor("the follow-up question", () -> dialog() instanceof android.app.AlertDialog);
         press(dialog(), "取消");
         back(s);

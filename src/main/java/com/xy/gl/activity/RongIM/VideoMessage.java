@@ -14,14 +14,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.MediaMessageContent;
 
 /**
  * 小视频消息（object name "XSP:videomsg"），由 MyVideoPlugin 发送。
  * Encoded as JSON: content = the cover picture in Base64 (what the chat history shows),
- * localPath = the video file, width, height and duration in seconds.
+ * localPath = the video file, remoteUrl = the uploaded video's address (getMediaUrl, once the
+ * upload has succeeded), width, height and duration in seconds.
  */
-public class VideoMessage extends MessageContent {
+public class VideoMessage extends MediaMessageContent {
     private Uri thumbUri;
     private String localPath;
     private int width;
@@ -55,6 +56,9 @@ public class VideoMessage extends MessageContent {
                 json.put("content", thumb);
             }
             json.put("localPath", localPath);
+            if (getMediaUrl() != null) {
+                json.put("remoteUrl", getMediaUrl().toString());
+            }
             json.put("width", width);
             json.put("height", height);
             json.put("duration", duration);
@@ -89,6 +93,7 @@ public class VideoMessage extends MessageContent {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(thumbUri, flags);
         dest.writeString(localPath);
+        dest.writeParcelable(getMediaUrl(), flags);
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeInt(duration);
@@ -100,6 +105,7 @@ public class VideoMessage extends MessageContent {
             VideoMessage message = new VideoMessage();
             message.thumbUri = source.readParcelable(Uri.class.getClassLoader());
             message.localPath = source.readString();
+            message.setMediaUrl(source.<Uri>readParcelable(Uri.class.getClassLoader()));
             message.width = source.readInt();
             message.height = source.readInt();
             message.duration = source.readInt();

@@ -23,7 +23,9 @@ import com.xy.gl.model.contacts.UserInfoModel;
 import com.xy.gl.view.TextImageView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 
@@ -217,7 +219,6 @@ public class SearchContactsActivity extends BaseActivity
 				{
 					if (groplist.get(i).getUserList() != null && groplist.get(i).getUserList().size() > 0)
 					{
-						// No de-duplication: a user listed in two groups appears twice.
 						m_userList.addAll(groplist.get(i).getUserList());
 					}
 				}
@@ -243,10 +244,12 @@ public class SearchContactsActivity extends BaseActivity
 		// With no source list, the hint and the adapter keep their previous state.
 		if (m_userList != null && m_userList.size() > 0)
 		{
+			models.clear();
+			Set<String> userIds = new HashSet<String>();
 			for (int i = 0; i < m_userList.size(); i++)
 			{
-				// A case-sensitive substring match on the user name; a null name would throw.
-				if (m_userList.get(i).getUserName().contains(str))
+				// A case-sensitive substring match on the user name, each user once; a null name would throw.
+				if (m_userList.get(i).getUserName().contains(str) && userIds.add(m_userList.get(i).getUserID()))
 				{
 					models.add(m_userList.get(i));
 				}

@@ -517,7 +517,7 @@ public class CultureSchoolOrTeacherActivity extends BaseActivity {
                         case 3:
                             Intent sot = new Intent(CultureSchoolOrTeacherActivity.this, BazaarSchTeaDeatilesActivity.class);
                             sot.putExtra("PageActionType", 3);
-                            sot.putExtra("SchOrTeaID", ID);
+                            sot.putExtra("SchOrTeaID", ID == null ? "" : ID);
                             sot.putExtra("addordetails", 1);
                             // Request 134 reloads the list when the detail page reports a change.
                             startActivityForResult(sot, 134);

@@ -1044,6 +1044,8 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                     if (callBackAdpater == null)
                         return;
                     setIsClick(true);
+                    m_bListViewRefreshing = false;
+                    m_lvCallBack.onRefreshComplete();
                     m_llListLoading.setVisibility(View.GONE);
                     //清除以前的所有数据
                     if (isClearItems)

@@ -57,7 +57,7 @@ public class CourseTableDetailsActicity extends BaseActivity {
         m_courseName = (TextView) findViewById(R.id.tv_course_detail_course_name);
 
         if (workCourseModel != null) {
-            m_className.setText(TextUtils.isEmpty(workCourseModel.getClassRoomName()) ? "无" : workCourseModel.getClassRoomName());
+            m_className.setText(TextUtils.isEmpty(workCourseModel.getClassName()) ? "无" : workCourseModel.getClassName());
             m_date.setText(TextUtils.isEmpty(workCourseModel.getDate()) ? "无" : DateTimeUtils.getYMDdate(workCourseModel.getDate()));
             m_timeString.setText(TextUtils.isEmpty(workCourseModel.getTimeString()) ? "无" : workCourseModel.getTimeString());
             m_teachHour.setText(TextUtils.isEmpty(workCourseModel.getTeach_hour()) ? "无" : workCourseModel.getTeach_hour());

@@ -223,9 +223,14 @@ public class MyCourseTableActivity extends BaseFragmentActivity implements
 		String strDate = getYearMonthDay(presentYear, presentMonth, presentDay)
 				+ "";
 
-		// Only cells flagged isHttp are queried, and circleItem must already be set here.
+		// Only cells flagged isHttp are queried, and circleItem must already be set here; another
+		// day of a chosen class has no courses.
 		if (workInfoManages != null && isHttp) {
 			workInfoManages.selectDayCourse(23610, circleItem.getClassID(), strDate);
+		} else if (circleItem != null) {
+			m_planList.setVisibility(View.GONE);
+			m_tvListInfoHint.setVisibility(View.VISIBLE);
+			m_tvListInfoHint.setText("今日无课程");
 		}
 	}
 

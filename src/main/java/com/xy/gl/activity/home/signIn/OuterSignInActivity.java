@@ -103,7 +103,7 @@ public class OuterSignInActivity extends BaseActivity {
 						SignOutDetailsActivity.class);
 				intent.putExtra("SIGN_DETAILS_MODEL", signInfo);
 				intent.putExtra("ISMYSIGN", true);
-				startActivity(intent);
+				startActivityForResult(intent, 147);
 			}
 		});
 		loadInfoItems(true);

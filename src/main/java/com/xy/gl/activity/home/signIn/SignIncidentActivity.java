@@ -66,9 +66,8 @@ public class SignIncidentActivity extends BaseActivity {
 				finish();
 			}
 		});
-		// The caller's current choice, matched by name against the loaded list to preselect a row.
-		// mSignIncidentID stays null until a row is tapped, so confirming a preselected row
-		// returns a null ID.
+		// The caller's current choice, matched by name against the loaded list to preselect a row
+		// and take its ID.
 		mSignIncidentText = getIntent().getStringExtra("CallIndident");
 		mLvSignIncident = (ListView) findViewById(R.id.lv_sign_incident_list);
 		m_llListInfoLoading = (LinearLayout) findViewById(R.id.ll_sign_incident_load_hint);
@@ -115,6 +114,7 @@ public class SignIncidentActivity extends BaseActivity {
 								if (itemSignWayList.get(index).getName()
 										.equals(mSignIncidentText)) {
 									m_Adpater.setSelect(index);
+									mSignIncidentID = itemSignWayList.get(index).getID();
 								}
 							}
 						}

@@ -62,6 +62,10 @@ public class WorkCourseModel implements Serializable {
         return ClassRoomName;
     }
 
+    public String getClassName() {
+        return ClassName;
+    }
+
     public String getTeacherName() {
         return TeacherName;
     }
