@@ -77,7 +77,7 @@ public class OpenFileUtil {
                 || type.equalsIgnoreCase("gif")
                 || type.equalsIgnoreCase("GIF")) {
             Intent intent = new Intent();
-            // Starting an activity from a context that is not an Activity requires this flag.
+            // A context that is not an Activity needs NEW_TASK; the viewer needs the read grant.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "image/*");
