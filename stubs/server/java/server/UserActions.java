@@ -478,10 +478,10 @@ class UserActions implements BackendServer.Area {
     private JsonObject newsState(Req q) {
         JsonObject u = q.db.needUser(q.str("UserID"));
         String id = s(u, "UserID");
-        long sys = messagesOf(q.db, id, 0).stream().filter(m -> !isRead(m, id)).count();
-        long dyn = q.db.where("Dynamics", d -> s(d, "UserID").equals(id) && i(d, "IsRead") == 0).size();
+        boolean sys = messagesOf(q.db, id, 0).stream().anyMatch(m -> !isRead(m, id));
+        boolean dyn = !q.db.where("Dynamics", d -> s(d, "UserID").equals(id) && i(d, "IsRead") == 0).isEmpty();
         // Friend requests (2005) are never sent by this app, so there are none to report.
-        return obj("UserState", i(u, "State"), "IsHaveSysMsg", sys > 0 ? 1 : 0, "IsHaveThemeDynamic", dyn > 0 ? 1 : 0, "IsHaveNewFriendsReq", 0);
+        return obj("UserState", i(u, "State"), "IsHaveSysMsg", sys ? 1 : 0, "IsHaveThemeDynamic", dyn ? 1 : 0, "IsHaveNewFriendsReq", 0);
     }
 
     private JsonObject feedback(Req q) {

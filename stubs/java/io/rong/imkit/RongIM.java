@@ -278,8 +278,7 @@ public class RongIM {
     /**
      * Stores the message as sending and hands the callback an uploader: its success(Uri) sets the
      * uploaded address on a media content and marks the message sent (and delivers it), error()
-     * marks it failed. The push texts are not used: the
-     * stand-in shows no notifications.
+     * marks it failed. The push texts are not used: the stand-in shows no notifications.
      */
     public void sendMediaMessage(final Message message, String pushContent, String pushData,
                                  final IRongCallback.ISendMediaMessageCallbackWithUploader callback) {

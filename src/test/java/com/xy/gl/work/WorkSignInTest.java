@@ -85,6 +85,15 @@ public class WorkSignInTest extends WorkTestSupport {
         throw new AssertionError(name + " not in the list");
     }
 
+    /** Signs out on the details, declines the follow-up question, and waits until the list shows row 1 ended. */
+    void signOut(OuterSignInActivity o, SignOutDetailsActivity s) {
+        s.findViewById(R.id.tv_sign_out_layout).performClick();
+        waitFor("the follow-up question", () -> dialog() instanceof android.app.AlertDialog);
+        press(dialog(), "取消");
+        back(s);
+        waitFor("the visit ended", () -> ((SubordinateSignDetailsModel) rows(signIns(o)).getItem(1)).getIsEnd() == 1);
+    }
+
     @Test
     public void showsMySignInsByMonth() {
         OuterSignInActivity o = mySignIns(CONSULT, "u-consult-000003");
@@ -205,24 +214,15 @@ public class WorkSignInTest extends WorkTestSupport {
         assertEquals("学校/阳光文化培训学校", text(s, R.id.tv_sign_out_client));
         assertEquals("新客户拜访", text(s, R.id.tv_sign_out_incident));
         assertEquals("-", text(s, R.id.tv_sign_out_time_long));
-        s.findViewById(R.id.tv_sign_out_layout).performClick();
-        waitFor("signed out", () -> server.store().find("OuterSignIns", "ID", "sign-000001").get("IsEnd").getAsInt() == 1);
-        waitFor("the follow-up question", () -> dialog() instanceof android.app.AlertDialog);
-        press(dialog(), "取消");
-        back(s);
-        waitFor("the visit ended", () -> ((SubordinateSignDetailsModel) rows(signIns(o)).getItem(1)).getIsEnd() == 1);
+        signOut(o, s);
+        assertEquals(1, server.store().find("OuterSignIns", "ID", "sign-000001").get("IsEnd").getAsInt());
     }
 
     @Test
     public void signsOutOfASignInOpenedFromItsRow() {
         OuterSignInActivity o = mySignIns(ADMIN, "u-admin-000001");
         tapRow(signIns(o).getRefreshableView(), 2);
-        SignOutDetailsActivity s = child(o, SignOutDetailsActivity.class);
-        s.findViewById(R.id.tv_sign_out_layout).performClick();
-        waitFor("the follow-up question", () -> dialog() instanceof android.app.AlertDialog);
-        press(dialog(), "取消");
-        back(s);
-        waitFor("the visit ended", () -> ((SubordinateSignDetailsModel) rows(signIns(o)).getItem(1)).getIsEnd() == 1);
+        signOut(o, child(o, SignOutDetailsActivity.class));
     }
 
     @Test

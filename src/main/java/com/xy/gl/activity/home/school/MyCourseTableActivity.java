@@ -228,10 +228,15 @@ public class MyCourseTableActivity extends BaseFragmentActivity implements
 		if (workInfoManages != null && isHttp) {
 			workInfoManages.selectDayCourse(23610, circleItem.getClassID(), strDate);
 		} else if (circleItem != null) {
-			m_planList.setVisibility(View.GONE);
-			m_tvListInfoHint.setVisibility(View.VISIBLE);
-			m_tvListInfoHint.setText("今日无课程");
+			showNoCourses();
 		}
+	}
+
+	// 今日无课程：隐藏列表，显示提示
+	private void showNoCourses() {
+		m_tvListInfoHint.setVisibility(View.VISIBLE);
+		m_planList.setVisibility(View.GONE);
+		m_tvListInfoHint.setText("今日无课程");
 	}
 
 	// 初始化创建所有日历视图
@@ -333,9 +338,7 @@ public class MyCourseTableActivity extends BaseFragmentActivity implements
 							m_listAdpater.addAllItem(list);
 							m_planList.setAdapter(m_listAdpater);
 						}else {
-							m_tvListInfoHint.setVisibility(View.VISIBLE);
-							m_planList.setVisibility(View.GONE);
-							m_tvListInfoHint.setText("今日无课程");
+							showNoCourses();
 							return;
 						}
 					}
