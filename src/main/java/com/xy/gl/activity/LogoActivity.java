@@ -38,7 +38,7 @@ public class LogoActivity extends Activity {
     /**
      * Whole seconds since initData started the timer; only the 2-second minimum reads it.
      */
-    private int currentTime;//程序运行时长（秒）
+    private volatile int currentTime;//程序运行时长（秒）
     private OnHttpRequestCallback requestCallback;
     private UserInfoManages userManages;
     /**
@@ -114,6 +114,8 @@ public class LogoActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                finish();
             }
         } else {
             // 屏蔽重复循环
