@@ -310,8 +310,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             {
                 String sTargetId = intent.getStringExtra("TargetId");
                 String sTargetIds = intent.getStringExtra("Title");
-                if (RongIM.getInstance() == null) return;
-                RongIM.getInstance().startPrivateChat(this, sTargetId, TextUtils.isEmpty(sTargetIds) ? "会话聊天" : sTargetIds);
+                if (RongIM.getInstance() != null)
+                    RongIM.getInstance().startPrivateChat(this, sTargetId, TextUtils.isEmpty(sTargetIds) ? "会话聊天" : sTargetIds);
             }
         }
         // 版本检测
@@ -353,8 +353,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         m_Fm = getSupportFragmentManager();
         m_Ft = m_Fm.beginTransaction();
         for (int i = 0; i < mainFragmentList.size(); i++)
-            m_Ft.add(R.id.fl_main_content, mainFragmentList.get(i)).hide(mainFragmentList.get(i));
+        {
+            Fragment oldFragment = m_Fm.findFragmentByTag("main_tab_" + i);
+            if (oldFragment != null) m_Ft.remove(oldFragment);
+            m_Ft.add(R.id.fl_main_content, mainFragmentList.get(i), "main_tab_" + i).hide(mainFragmentList.get(i));
+        }
         m_Ft.commit();
+        m_IconArr[showModule].setSelected(false);
         setTabSelection(showModule);
     }
 
@@ -612,12 +617,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             return;
         }
         if (m_vManager == null) m_vManager = new VersionManager(this);
+        loadingType = 1;
         ThreadPoolUtils.execute(new Runnable()
         {// 开启线程检查版本更新
             @Override
             public void run()
             {
-                loadingType = 1;
                 Map<String, String> map = m_vManager.getVersionServerInfo();
                 if (map.get("requestState").equals("error"))
                 {

@@ -103,6 +103,19 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
+    public void reenteringTheMainScreenAfterALoginKeepsOneSetOfTabs() {
+        MainActivity main = login("13800000001");
+        new Instrumentation().callActivityOnNewIntent(main, new Intent(app, MainActivity.class).setAction("LoginActivity"));
+        idle();
+        assertEquals(MyPageFragment.class, tab(main, R.id.ll_tab_my));
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        assertEquals(4, tabs.size());
+        int visible = 0;
+        for (Fragment f : tabs) if (!f.isHidden()) visible++;
+        assertEquals(1, visible);
+    }
+
+    @Test
     public void thePlusMenuOffersWhatTheRoleMayCreate() {
         MainActivity main = login("13800000003");
         main.findViewById(R.id.tiv_main_buttom_add).performClick();
