@@ -355,6 +355,7 @@ public class ConversationActivity extends FragmentActivity {
                         if (groupInfoModel == null) {
                             return;
                         }
+                        if (TextUtils.equals(groupInfoModel.getTID(), mTargetId)) // 只有当前群组的信息改标题
                         m_tvTitle.setText(TextUtils.isEmpty(groupInfoModel.getName()) ? "群组聊天" : groupInfoModel.getName());
                         Group group = new Group(groupInfoModel.getTID(), groupInfoModel.getName(), Uri.parse(groupInfoModel.getHeadPath()));
                         RongIM.getInstance().refreshGroupInfoCache(group);
