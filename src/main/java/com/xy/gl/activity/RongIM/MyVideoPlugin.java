@@ -214,7 +214,9 @@ public class MyVideoPlugin implements IPluginModule {
 
             case 121:
 
-                sendVideo(data);
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    sendVideo(data);
+                }
                 break;
         }
     }
@@ -271,6 +273,7 @@ public class MyVideoPlugin implements IPluginModule {
                 Log.e(TAG, "onAttached:" + message.getSentStatus());
 
                 // 上传视频，回调需绑定本条消息的uploader
+                final MediaInfoManages mediaInfoManages = new MediaInfoManages();
                 httpRequestCallback = new OnHttpRequestCallback() {
                     @Override
                     public void onSuccess(int flag, Object object) {
@@ -281,12 +284,12 @@ public class MyVideoPlugin implements IPluginModule {
 
                             if (TextUtils.isEmpty(object.toString())) {
                                 SysAlertDialog.showAutoHideDialog(mFragment.getActivity(), "", "更新图片信息失败", 0);
-
+                                uploader.error();
                                 return;
                             }
 
                             String mediaIDs = object.toString();
-                            uploadMediaInfoManages.getVideoInfo(4120, mediaIDs);
+                            mediaInfoManages.getVideoInfo(4120, mediaIDs);
 
                         } else if (4120 == flag) {
 
@@ -309,9 +312,7 @@ public class MyVideoPlugin implements IPluginModule {
                     }
                 };
 
-                if (uploadMediaInfoManages == null) {
-                    uploadMediaInfoManages = new MediaInfoManages();
-                }
+                uploadMediaInfoManages = mediaInfoManages;
                 uploadMediaInfoManages.initlize(mFragment.getActivity(), httpRequestCallback);
 
 
