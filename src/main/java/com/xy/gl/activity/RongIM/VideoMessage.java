@@ -28,8 +28,26 @@ public class VideoMessage extends MediaMessageContent {
     private int width;
     private int height;
     private int duration;
+    private String content;
 
     private VideoMessage() {
+    }
+
+    public VideoMessage(byte[] data) {
+        try {
+            JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            content = json.optString("content", null);
+            localPath = json.optString("localPath", null);
+            String remoteUrl = json.optString("remoteUrl", null);
+            if (remoteUrl != null) {
+                setMediaUrl(Uri.parse(remoteUrl));
+            }
+            width = json.optInt("width");
+            height = json.optInt("height");
+            duration = json.optInt("duration");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -52,6 +70,9 @@ public class VideoMessage extends MediaMessageContent {
         JSONObject json = new JSONObject();
         try {
             String thumb = readBase64(thumbUri);
+            if (thumb == null) {
+                thumb = content;
+            }
             if (thumb != null) {
                 json.put("content", thumb);
             }
@@ -97,6 +118,7 @@ public class VideoMessage extends MediaMessageContent {
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeInt(duration);
+        dest.writeString(content);
     }
 
     public static final Parcelable.Creator<VideoMessage> CREATOR = new Parcelable.Creator<VideoMessage>() {
@@ -109,6 +131,7 @@ public class VideoMessage extends MediaMessageContent {
             message.width = source.readInt();
             message.height = source.readInt();
             message.duration = source.readInt();
+            message.content = source.readString();
             return message;
         }
 
