@@ -121,6 +121,7 @@ public class AnswerDetailActivity extends BaseActivity {
     private boolean isUpdate = false;
     private String loginUserID;
     private ArrayList<MediaInfoMode> mediaList;
+    private ArrayList<MediaInfoMode> localMediaList; // 发布前的本地媒体文件
     private int mediaIndex;
     private CommentInfoModel commentInfo;
     private int OperateType = 1;// 1: 评论    2:评分
@@ -259,7 +260,7 @@ public class AnswerDetailActivity extends BaseActivity {
                 // The two tab groups call setChecked on each other's buttons through
                 // switchOperateTab, which fires this listener again. isLoading is false while a
                 // comment or score is being sent, so those checks change the tab without reloading
-                // the detail; commentSuccess sets it back to true.
+                // the detail; commentSuccess or a failed send sets it back to true.
                 if (!isLoading) {
                     return;
                 }
@@ -683,8 +684,8 @@ public class AnswerDetailActivity extends BaseActivity {
             int h = (int)(restrictWidth / width2height);
             imageView.setLayoutParams(new RelativeLayout.LayoutParams(restrictWidth, h));
         } else if (info.getWidth() > restrictWidth && info.getHeight() > restrictHeight) {
-            // 高度和宽度都超过限制尺寸，确定是等高算，还是等宽算（整数比例）
-            if (restrictHeight / info.getHeight() > restrictWidth / info.getWidth()) {
+            // 高度和宽度都超过限制尺寸，确定是等高算，还是等宽算
+            if ((float) restrictHeight / info.getHeight() < (float) restrictWidth / info.getWidth()) {
                 // 等高算
                 int w = (int) (restrictHeight * width2height);
                 imageView.setLayoutParams(new RelativeLayout.LayoutParams(w, restrictHeight));
@@ -845,6 +846,7 @@ public class AnswerDetailActivity extends BaseActivity {
             circleManages.publishWorkAnswerComment(25428, answerInfo.getID(), commentInfo);
         } else {
             mediaList = new ArrayList<>();
+            localMediaList = commentInfo.getMediaLists();
             startUpdateWorkMedia();
         }
     }
@@ -870,6 +872,7 @@ public class AnswerDetailActivity extends BaseActivity {
                     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
+                            if (!mPlayState) return; // 准备期间已停止播放
                             // Playback starts here, after preparation, not in playVoice.
                             mMediaPlayer.start();
                             mDisplayVoiceProgressBar.setMax(mMediaPlayer.getDuration());
@@ -888,22 +891,21 @@ public class AnswerDetailActivity extends BaseActivity {
                 }
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(path);
-                // Meizu devices prepare asynchronously. All other devices prepare on the calling
-                // thread before returning.
-                if("Meizu".equals(Build.BRAND)){// 魅族机型异步准备
-                    mMediaPlayer.prepareAsync();
-                }else{
-                    mMediaPlayer.prepare();
-                }
+                // All devices prepare asynchronously, so the calling thread is not blocked while
+                // the source loads.
+                mMediaPlayer.prepareAsync();
                 // This is set as soon as preparation is requested, before audio is actually
                 // playing. Any exception from the data source or prepare leaves it false.
                 mPlayState = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                toast("播放失败");
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                toast("播放失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                toast("播放失败");
             }
 
         } else {
@@ -918,6 +920,7 @@ public class AnswerDetailActivity extends BaseActivity {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
                 if("Meizu".equals(Build.BRAND)){
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
             }
@@ -1021,6 +1024,7 @@ public class AnswerDetailActivity extends BaseActivity {
                     if (requestCode == 4005) { // 语音上传成功
                         VoiceInfoModel voiceInfo = (VoiceInfoModel) data;
                         if (voiceInfo == null) {
+                            isLoading = true;
                             SysAlertDialog.cancelLoadingDialog();
                             toast(  "上传失败");
                             return;
@@ -1181,12 +1185,14 @@ public class AnswerDetailActivity extends BaseActivity {
                         public void onCancel(DialogInterface dialog) {
                             // Cancelling closes the progress dialog through COMPLETED and abandons
                             // the publish.
+                            isLoading = true;
                             mHandler.sendEmptyMessage(2);
                         }
                     });
                 }
             });
         } else {
+            isLoading = true;
             toast(data.toString());
         }
     }
@@ -1265,8 +1271,8 @@ public class AnswerDetailActivity extends BaseActivity {
         isUpdate = true;
         dismissCommentEditInputBox();
         mHandler.sendEmptyMessage(SUCCESS);
-        if (commentInfo != null && commentInfo.getMediaType() != 0) {
-            for (MediaInfoMode item : commentInfo.getMediaLists()) {
+        if (commentInfo != null && commentInfo.getMediaType() != 0 && localMediaList != null) {
+            for (MediaInfoMode item : localMediaList) {
                 File file = new File(item.getMediaUrl());
                 if (file.exists()) {
                     file.delete();
