@@ -76,7 +76,12 @@ public class ClassCircleDetailsActivity extends BaseActivity {
 				// Returning true stops the WebView from trying to load mailto: URLs. Every other
 				// URL loads in place.
 				if (MailTo.isMailTo(url)) {
-					MailTo.parse(url);
+					MailTo mt = MailTo.parse(url);
+					Intent mailIntent = new Intent(Intent.ACTION_SENDTO,
+							Uri.parse("mailto:" + mt.getTo()));
+					mailIntent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
+					mailIntent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
+					startActivity(mailIntent);
 					return true;
 				} else {
 
