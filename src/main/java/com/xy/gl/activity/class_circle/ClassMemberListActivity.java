@@ -197,16 +197,29 @@ public class ClassMemberListActivity extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Pull-up is ignored while a first-page refresh is pending. nextPage() returning false
-			// means no further page, so a toast is shown.
-			if (m_bListViewRefreshing)
+			// Pull-up only ends the footer while a first-page refresh is pending. nextPage()
+			// returning false means no further page, so a toast is shown and the footer ends.
+			if (m_bListViewRefreshing) {
+				completeRefreshLater();
 				return;
+			}
 
-			if (!circleManages.nextPage())
+			if (!circleManages.nextPage()) {
 				Toast.makeText(ClassMemberListActivity.this, "当前信息加载完毕",
 						Toast.LENGTH_SHORT).show();
+				completeRefreshLater();
+			}
 		}
 	};
+
+	private void completeRefreshLater() {
+		m_lvList.post(new Runnable() {
+			@Override
+			public void run() {
+				m_lvList.onRefreshComplete();
+			}
+		});
+	}
 
 	/**
 	 * 滚动监听
@@ -363,6 +376,7 @@ public class ClassMemberListActivity extends BaseActivity {
 				public void onError(boolean refresh, int errorExcuteResult,
 						String excuteMsg) {
 					m_bListViewRefreshing = false;
+					m_lvList.onRefreshComplete();
 					// Items are dropped only when a first-page load fails. A failed next page
 					// keeps them, but the list is still hidden.
 					if (refresh)
