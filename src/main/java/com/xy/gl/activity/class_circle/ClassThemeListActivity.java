@@ -62,6 +62,7 @@ import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @description:班级圈主题界面
@@ -104,6 +105,7 @@ public class ClassThemeListActivity extends BaseActivity {
 	 */
 	private int mediaIndex;
 	private ThemeInfoModel themeInfo;//主题信息
+	private List<MediaInfoMode> localMediaLists;//本地媒体文件
 	//新增作业
 	private ImageView m_ivSchoolworkUpdateBHint;//更新提示
 	
@@ -483,6 +485,7 @@ public class ClassThemeListActivity extends BaseActivity {
 				m_llListLoading.setVisibility(View.GONE);
 				m_llListInfoHint.setVisibility(View.VISIBLE);
 				if(Utils.checkNetworkInfo(this)==0){
+					m_rlDown.exitAnimation();
 					m_tvListInfoHint.setText(getString(R.string.not_network_onclick_hint));
 				}else{
 					m_rlDown.exitAnimation();
@@ -616,7 +619,7 @@ public class ClassThemeListActivity extends BaseActivity {
 								loadThemeInfoItems(true);
 								//发布成功之后清除不需要的图片
 								if(themeInfo.getMediaType()!=0){
-									for(MediaInfoMode medio: themeInfo.getMediaLists()){
+									for(MediaInfoMode medio: localMediaLists){
 										File f = new File(medio.getMediaUrl());
 										if(f.exists()){
 											f.delete();
@@ -646,6 +649,7 @@ public class ClassThemeListActivity extends BaseActivity {
 						ArrayList<MediaInfoMode> vrList = new ArrayList<MediaInfoMode>();
 						// The uploaded voice ID replaces the local media list, so the publish
 						// request carries only that ID.
+						localMediaLists = themeInfo.getMediaLists();
 						vrList.add(new MediaInfoMode(2, voiceId));
 						themeInfo.setMediaLists(vrList);		
 						//请求发布主题
@@ -659,6 +663,7 @@ public class ClassThemeListActivity extends BaseActivity {
 						}
 						String videoId = video.toString();
 						ArrayList<MediaInfoMode> vrList = new ArrayList<MediaInfoMode>();
+						localMediaLists = themeInfo.getMediaLists();
 						vrList.add(new MediaInfoMode(3, videoId));
 						themeInfo.setMediaLists(vrList);		
 						//请求发布主题
@@ -762,6 +767,7 @@ public class ClassThemeListActivity extends BaseActivity {
 			 m_llListInfoHint.setVisibility(View.VISIBLE);
 			 m_rlDown.exitAnimation();
 			 m_tvListInfoHint.setText("暂无内容");
+			 return;
 		}		
 		// type is not reset, so while it is 1 this runs on every setData call, including after
 		// switching circle.
@@ -895,6 +901,7 @@ public class ClassThemeListActivity extends BaseActivity {
 				}});
 			
 		}else if(3005==what){//获取默认班级圈信息
+			m_rlDown.exitAnimation();
 			   //加载页面提示
 			m_llListInfoHint.setVisibility(View.VISIBLE);
 			m_tvListInfoHint.setText(obj.toString());
