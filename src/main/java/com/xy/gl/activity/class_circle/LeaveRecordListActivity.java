@@ -169,6 +169,7 @@ public class LeaveRecordListActivity extends BaseActivity{
 				@Override
 				public void onError(boolean bClearOld, int code, String hint) {
 					m_bListViewRefreshing = false;
+					m_lvList.onRefreshComplete();
 					// On failure the buffered items are dropped, and the hint shows the error
 					// text. Tapping that hint retries.
 					if (bClearOld) {
@@ -212,6 +213,12 @@ public class LeaveRecordListActivity extends BaseActivity{
 				// nextPage returning false means no further page is available.
 				if (!circleManages.nextPage()) {
 					toast("当前信息加载完毕");
+					m_lvList.post(new Runnable() {
+						@Override
+						public void run() {
+							m_lvList.onRefreshComplete();
+						}
+					});
 				}
 			}
 		}
