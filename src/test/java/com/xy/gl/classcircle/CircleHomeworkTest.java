@@ -143,6 +143,16 @@ public class CircleHomeworkTest extends CircleTestSupport {
     }
 
     @Test
+    public void homeworkThatFailsToLoadOffersToRetry() {
+        SchoolWorkListActivity w = homework(TEACHER);
+        server.store().remove("Homework", server.store().get("Homework", "WorkQID", work(w, 0).getID()));
+        row(list(w), 0).findViewById(R.id.ll_school_work_item).performClick();
+        SchoolWorkDetailsActivity d = child(w, SchoolWorkDetailsActivity.class);
+        waitFor("the failed load", () -> d.findViewById(R.id.ll_answer_list_load_hint).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_get_list_info_hint).getVisibility());
+    }
+
+    @Test
     public void commentsOnAnAnswerAndScoresIt() {
         SchoolWorkListActivity w = homework(TEACHER);
         SchoolWorkDetailsActivity d = detail(w, 0);

@@ -415,9 +415,8 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
      * @param detailInfo
      */
     private void setDetailView(Object detailInfo) {
-        workInfo = (SchoolWorkInfoModel) detailInfo;
         // A null result switches to the tappable hint so the user can request the details again.
-        if (workInfo == null) {
+        if (detailInfo == null) {
             //提示用户，未获取到信息
             m_llListLoading.setVisibility(View.GONE);
             m_tvListInfoHint.setVisibility(View.VISIBLE);
@@ -425,6 +424,7 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
             m_tvListInfoHint.setText("获取信息失败,请点击重试");
 
         }else {
+            workInfo = (SchoolWorkInfoModel) detailInfo;
             //更新回复列表数据
             loadInfoItems(true);
 
@@ -496,6 +496,7 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
                             for (int i = 0; i < photoList.size(); i++) {
                                 if (photoList.get(i) == null || TextUtils.isEmpty(photoList.get(i).getMediaUrl())) {
                                     photoList.remove(i);
+                                    i--;
                                 }
                             }
                             // Exactly four photos are laid out 2x2. Any other count uses three
@@ -559,7 +560,7 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
             play.setLayoutParams(new RelativeLayout.LayoutParams(restrictWidth, videoHeight));
         } else {
             if (info.getWidth() > restrictWidth && info.getHeight() > restrictHeight) {//长宽都溢出
-                if (restrictHeight / info.getHeight() > restrictWidth / info.getWidth()) {//以高为标准进行缩放
+                if ((float) restrictHeight / info.getHeight() < (float) restrictWidth / info.getWidth()) {//以高为标准进行缩放
                     int imgWidth = (int) (restrictHeight * ratioWH);
                     img.setLayoutParams(new RelativeLayout.LayoutParams(imgWidth, restrictHeight));
                     play.setLayoutParams(new RelativeLayout.LayoutParams(imgWidth, restrictHeight));
@@ -632,19 +633,25 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
 
                         @Override
                         public void onPrepared(MediaPlayer mp) {
+                            if (!mPlayState) return; // 准备期间已停止播放
                             // Once prepared, the progress bar switches from the stored length to
                             // the player's real duration.
                             mMediaPlayer.start();
                             mDisplayVoiceProgressBar.setMax(mMediaPlayer.getDuration());
                             mDisplayVoiceProgressBar.setProgress(0);
+                            final MediaPlayer player = mp;
                             ThreadPoolUtils.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     // This loop runs on a pool thread and polls as fast as it can
                                     // for as long as the player reports playing. It stops once
                                     // onDestroy sets mMediaPlayer to null or playback stops.
-                                    while (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                                        mDisplayVoiceProgressBar.setProgress(mMediaPlayer.getCurrentPosition());
+                                    try {
+                                        while (mMediaPlayer == player && player.isPlaying()) {
+                                            mDisplayVoiceProgressBar.setProgress(player.getCurrentPosition());
+                                        }
+                                    } catch (IllegalStateException e) {
+                                        e.printStackTrace();
                                     }
                                 }});
                             mDisplayVoicePlay.setText(getResources().getString(R.string.voice_stop_icon));
@@ -653,23 +660,21 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
                 }
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(urlPath);
-                // For this one device brand the player prepares asynchronously. Every other brand
-                // blocks here in prepare(). In both cases playback only starts in the onPrepared
-                // listener above.
-                if ("Meizu".equals(Build.BRAND)) {
-                    mMediaPlayer.prepareAsync();
-                }else {
-                    mMediaPlayer.prepare();
-                }
+                // The player prepares asynchronously on every brand, so nothing blocks here.
+                // Playback only starts in the onPrepared listener above.
+                mMediaPlayer.prepareAsync();
                 // This is set only after prepare has been issued. If any of the caught exceptions
                 // is thrown, mPlayState stays false and the next tap retries from reset().
                 mPlayState = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                toast("播放失败");
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                toast("播放失败");
             } catch (IOException e) {
                 e.printStackTrace();
+                toast("播放失败");
             }
         }else {
             pauseVoice();
@@ -686,9 +691,10 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
                     if ("Meizu".equals(Build.BRAND)) {
-                        // For the same brand that uses prepareAsync, the stopped player is
+                        // For this one device brand, the stopped player is released and
                         // dropped. The next playVoice then builds a new one and attaches its
                         // listeners again.
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                 }
@@ -717,10 +723,13 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
                 public void onFailure(int command, Object errorMsg) {
                     SysAlertDialog.cancelLoadingDialog();
                     toast(errorMsg.toString());
-                    // The error text goes into the hint view, but this does not change the hint's
-                    // visibility.
+                    // The error text goes into the hint view. A failed details request also shows
+                    // the hint so it can be tapped to retry.
                     m_tvListInfoHint.setText(errorMsg.toString());
                     m_llListLoading.setVisibility(View.GONE);
+                    if (command == 25423) {
+                        m_tvListInfoHint.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 @Override
