@@ -42,6 +42,7 @@ import com.xy.utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @Description:校园圈-作业页面
@@ -78,6 +79,8 @@ public class SchoolWorkListActivity extends BaseActivity{
 	private MediaInfoManages uploadMediaInfoManages;
 	/**发送多媒体信息实体**/
 	private ArrayList<MediaInfoMode> mediaList;
+	/**发布前的本地多媒体文件列表**/
+	private List<MediaInfoMode> localMediaList;
 	/**当前上传的媒体索引**/
 	private int mediaIndex;
 	/**上传文件个数的提示**/
@@ -220,6 +223,7 @@ public class SchoolWorkListActivity extends BaseActivity{
 		    circleManages.publishWork(25401, classId, workInfo);
         }else{//发布多媒体作业
     		mediaList = new ArrayList<MediaInfoMode>();
+    		localMediaList = workInfo.getMediaList();
     		startUpdateWorkMedia();
         }
 	}
@@ -373,8 +377,8 @@ public class SchoolWorkListActivity extends BaseActivity{
 						}else{
 							toast("发布成功");
 							loadWorkInfoItems(true);
-							if(workInfo.getMediaType() != 0){
-								for(MediaInfoMode mode:workInfo.getMediaList()){
+							if(workInfo.getMediaType() != 0 && localMediaList != null){
+								for(MediaInfoMode mode:localMediaList){
 									File file = new File(mode.getMediaUrl());
 									if(file.exists()){
 										file.delete();
