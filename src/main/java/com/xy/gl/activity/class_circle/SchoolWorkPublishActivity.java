@@ -203,8 +203,12 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 			mThumbnailBitmap.recycle();
 			mThumbnailBitmap = null;
 		}
-		if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (null != mMediaPlayer) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 		if (null != m_photoThumbnail) {
 			m_photoThumbnail.cleanUpCache();
@@ -279,11 +283,15 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 				int selectionEnd = m_etEditWorkContent.getSelectionEnd();
 				if (Utils.calculateWeiboLength(m_etEditWorkContent.getText().toString()) > MAX_TEXT) {
 					toast("字数不能超出" + MAX_TEXT);
-					// Removes the character before the cursor through the selection end. Editing
-					// the Editable fires this watcher again, so an over-long paste is trimmed one
-					// character at a time until it fits.
-					s.delete(selectionStart - 1, selectionEnd);
-					m_etEditWorkContent.setTextKeepState(s);
+					// Removes characters before the cursor, or from the end when the cursor is at
+					// the start, until the text fits, then sets the trimmed text once.
+					StringBuilder sb = new StringBuilder(s);
+					int pos = selectionStart > 0 ? selectionStart : sb.length();
+					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > MAX_TEXT) {
+						sb.deleteCharAt(--pos);
+					}
+					m_etEditWorkContent.setText(sb);
+					m_etEditWorkContent.setSelection(Math.min(pos, m_etEditWorkContent.getText().length()));
 				}
 			}
 		});
@@ -300,12 +308,16 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				int selectionStart = m_etEditWorkTitle.getSelectionStart();
-				int selectionEnd = m_etEditWorkTitle.getSelectionEnd();
 				if (Utils.calculateWeiboLength(m_etEditWorkTitle.getText().toString()) > 50) {
 					toast("字数不能超出50");
 					// Same trimming as the content field, against a weighted limit of 50.
-					s.delete(selectionStart - 1, selectionEnd);
-					m_etEditWorkTitle.setTextKeepState(s);
+					StringBuilder sb = new StringBuilder(s);
+					int pos = selectionStart > 0 ? selectionStart : sb.length();
+					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > 50) {
+						sb.deleteCharAt(--pos);
+					}
+					m_etEditWorkTitle.setText(sb);
+					m_etEditWorkTitle.setSelection(Math.min(pos, m_etEditWorkTitle.getText().length()));
 				}
 			}
 		});
@@ -356,6 +368,7 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 			@Override
 			public void onFailure(String error) {
 				toast(error);
+				m_btnTitleBarPublish.setEnabled(true);
 				voiceRecordPW.dismiss();
 			}
 		});
@@ -497,7 +510,7 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 					audioFile.delete();
 				}
 				// Publishing stays disabled while the recorder is open. It is enabled again by
-				// onComplete, or by back when nothing is being recorded.
+				// onComplete or onFailure, or by back when nothing is being recorded.
 				m_btnTitleBarPublish.setEnabled(false);
 				voiceRecordPW.showAsDropDown(m_btnTitleBarPublish, audioFile);
 				break;

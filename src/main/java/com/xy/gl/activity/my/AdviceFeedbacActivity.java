@@ -84,13 +84,17 @@ public class AdviceFeedbacActivity extends BaseActivity {
 				m_btnTitleBarSubmit.setEnabled(s.length() > 0);
 				int selStartTindex = m_etFeedbackContent.getSelectionStart();
 				int selEndTindex = m_etFeedbackContent.getSelectionEnd();
-				// When over 198, this deletes from one before the selection start to the selection
-				// end, normally the character just typed. Editing s calls this watcher again, so
-				// trimming repeats until the length is back within 198. setTextKeepState keeps the
-				// cursor position.
+				// When over 198, this removes characters before the selection start, or from the end
+				// when the cursor is at the start, until the length is back within 198, then sets the
+				// trimmed text once.
 				if (Utils.calculateWeiboLength(s) > 198) {
-					s.delete(selStartTindex-1, selEndTindex);
-					m_etFeedbackContent.setTextKeepState(s);
+					StringBuilder sb = new StringBuilder(s);
+					int pos = selStartTindex > 0 ? selStartTindex : sb.length();
+					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > 198) {
+						sb.deleteCharAt(--pos);
+					}
+					m_etFeedbackContent.setText(sb);
+					m_etFeedbackContent.setSelection(Math.min(pos, m_etFeedbackContent.getText().length()));
 				}
 			}
 		});
