@@ -36,6 +36,7 @@ public class SelectCourseTableActivity extends BaseActivity {
 
 	private LinearLayout v_llSelectDate, v_llCourseTableLoadHint;
 	private TextView v_tvSelectDate, v_tvCourseTableLoadHint;
+	private CharSequence courseTableRetryHint;
 	private TextImageView v_tivSelectDate;
 	private PullToRefreshListView v_lvCourseTableList;
 	private SelectCourseListAdpater adpater;
@@ -121,6 +122,7 @@ public class SelectCourseTableActivity extends BaseActivity {
 		});
 		v_llCourseTableLoadHint = (LinearLayout) findViewById(R.id.ll_select_course_table_load_hint);
 		v_tvCourseTableLoadHint = (TextView) findViewById(R.id.tv_select_course_table_load_hint);
+		courseTableRetryHint = v_tvCourseTableLoadHint.getText();
 		v_tvCourseTableLoadHint.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -207,6 +209,7 @@ public class SelectCourseTableActivity extends BaseActivity {
 					v_lvCourseTableList.onRefreshComplete();
 					v_llCourseTableLoadHint.setVisibility(View.GONE);
 					// Makes the retry text visible again, so a tap on it repeats loadCourseTable.
+					v_tvCourseTableLoadHint.setText(courseTableRetryHint);
 					v_tvCourseTableLoadHint.setVisibility(View.VISIBLE);
 
 				}
