@@ -287,8 +287,8 @@ public class ThemeDetailActivity extends BaseActivity {
      * header is filled and the first comment page is requested.
      */
     private void setDetailView(Object obj) {
-    	themeInfo = (ThemeInfoModel)obj;
-    	if (themeInfo == null) {
+    	themeInfo = obj != null ? (ThemeInfoModel)obj : themeInfo;
+    	if (obj == null) {
 			m_llListLoading.setVisibility(View.GONE);
 			m_tvListInfoHint.setVisibility(View.VISIBLE);
 			m_tvListInfoHint.setText("获取信息失败,请点击重试");
@@ -299,7 +299,7 @@ public class ThemeDetailActivity extends BaseActivity {
 			commentAdapter.setThemeInfo(themeInfo);
 			loadThemeInfoItems(true);
 			
-			if (!TextUtils.isEmpty(themeInfo.getHeadImagePath())) {
+			if (m_headThumbnail != null && !TextUtils.isEmpty(themeInfo.getHeadImagePath())) {
 				m_headThumbnail.loadImage(themeInfo.getHeadImagePath(), m_ivUserImg);
 			} else {
 				m_ivUserImg.setImageResource(R.mipmap.default_head);
@@ -343,6 +343,7 @@ public class ThemeDetailActivity extends BaseActivity {
 			}
 			else {
 				m_btnTitleBarAdd.setVisibility(View.VISIBLE);
+				m_btnTitleBarAdd.setEnabled(true);
 			}
 			
 			// All three media containers are hidden first, so a reload never leaves the previous
@@ -422,7 +423,7 @@ public class ThemeDetailActivity extends BaseActivity {
 			// which side is pinned to its limit.
 			if (mediaInfo.getWidth() > restrictWidth && mediaInfo.getHeight() > restrictHeight) {
 				//判断与屏幕的比例
-				if ((float) restrictHeight / mediaInfo.getHeight() > (float) restrictWidth / mediaInfo.getWidth()) {
+				if ((float) restrictHeight / mediaInfo.getHeight() < (float) restrictWidth / mediaInfo.getWidth()) {
 					int width = (int) ((restrictHeight * a));
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, restrictHeight);
 					imageView.setLayoutParams(params);
@@ -702,8 +703,8 @@ public class ThemeDetailActivity extends BaseActivity {
 	public boolean mPlayState;
 	/**
 	 * Toggles playback, since a second tap while playing stops it. The player and its listeners
-	 * are created once. reset runs before every setDataSource so the player can be reused. On the
-	 * single brand checked, preparation is asynchronous.
+	 * are created once. reset runs before every setDataSource so the player can be reused.
+	 * Preparation is asynchronous on every brand.
 	 */
 	private void playVoice(String url) {
 		if (!mPlayState) {
@@ -720,6 +721,7 @@ public class ThemeDetailActivity extends BaseActivity {
 					mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer arg0) {
+							if (!mPlayState) return; // 准备期间已停止播放
 							mMediaPlayer.start();
 							mDisplayVoiceProgressBar.setMax(mMediaPlayer.getDuration());
 							mDisplayVoiceProgressBar.setProgress(0);
@@ -738,11 +740,7 @@ public class ThemeDetailActivity extends BaseActivity {
 
 				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(url);
-				if ("Meizu".equals(Build.BRAND)) {
-					mMediaPlayer.prepareAsync();
-				} else {
-					mMediaPlayer.prepare();
-				}
+				mMediaPlayer.prepareAsync();
 				mPlayState = true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -757,8 +755,8 @@ public class ThemeDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Does nothing unless the theme is a voice theme (type 2). On the brand checked in playVoice,
-	 * a stopped player is dropped so the next play builds a fresh one.
+	 * Does nothing unless the theme is a voice theme (type 2). On Meizu devices a stopped player
+	 * is released and dropped so the next play builds a fresh one.
 	 */
 	public void pauseVoice() {
 		if (themeInfo.getMediaType() != 2) {
@@ -767,6 +765,7 @@ public class ThemeDetailActivity extends BaseActivity {
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 			if ("Meizu".equals(Build.BRAND)) {
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}
 		}
@@ -878,6 +877,9 @@ public class ThemeDetailActivity extends BaseActivity {
 				}
 
 				public void onFailure(int infoId, Object errorMessage) {
+					if (infoId == 3026 || infoId == 3027) {
+						themeInfo.setIsPraise(infoId == 3026 ? 0 : 1);
+					}
 					uploadFailure(infoId, errorMessage);
 				}
 
@@ -1025,8 +1027,10 @@ public class ThemeDetailActivity extends BaseActivity {
 				}
 				break;
 			case UPLOAD_NUM:
-				progressDialog.setMessage((mediaIndex + 1)+ "/"+ commentInfo.getMediaLists().size());
-				progressDialog.setProgress((mediaIndex + 1) *100);
+				if (progressDialog != null) {
+					progressDialog.setMessage((mediaIndex + 1)+ "/"+ commentInfo.getMediaLists().size());
+					progressDialog.setProgress((mediaIndex + 1) *100);
+				}
 				break;
 			case SUCCESS:
 				if (progressDialog != null) {
