@@ -231,6 +231,10 @@ public class ThemePublishActivity extends BaseActivity{
 		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
 			mMediaPlayer.stop();
 		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 		if (m_photoThumbnail != null) {
 			m_photoThumbnail.cleanUpCache();
 			m_photoThumbnail = null;
@@ -317,18 +321,20 @@ public class ThemePublishActivity extends BaseActivity{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// When the weighted length passes MAX_TEXT, the character just before the cursor
-				// is removed. Changing s here calls this watcher again, so each pass trims one
-				// more character before the cursor until the text fits. setTextKeepState keeps the
-				// cursor where it was.
+				// When the weighted length passes MAX_TEXT, characters before the cursor, or from
+				// the end when the cursor is at the start, are removed until the text fits, then
+				// the trimmed text is set once.
 				int editStart = m_etEditThemegContent.getSelectionStart();
-				int editEnd = m_etEditThemegContent.getSelectionEnd();
 				long textNum = Utils.calculateWeiboLength(m_etEditThemegContent.getText().toString());
 				if (textNum > MAX_TEXT) {
 					toast("字数超出限制!");
-					editStart -= 1;
-					s.delete(editStart, editEnd);
-					m_etEditThemegContent.setTextKeepState(s);
+					StringBuilder sb = new StringBuilder(s);
+					int pos = editStart > 0 ? editStart : sb.length();
+					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > MAX_TEXT) {
+						sb.deleteCharAt(--pos);
+					}
+					m_etEditThemegContent.setText(sb);
+					m_etEditThemegContent.setSelection(Math.min(pos, m_etEditThemegContent.getText().length()));
 				}
 			}
 		});
@@ -368,6 +374,7 @@ public class ThemePublishActivity extends BaseActivity{
 			@Override
 			public void onFailure(String message) {
 				toast(message);
+				m_btnTitleBarPublish.setEnabled(true);
 				voiceRecordPW.dismiss();
 			}
 
