@@ -369,7 +369,7 @@ public class ContactsDetailInfoActivity extends BaseActivity implements View.OnC
     private void gotoDialCall() {
 
         // The phone must be non-empty and numeric before a tel: URI is built from it.
-        if (TextUtils.isEmpty(userInfo.getPhone()) || !StringUtils.isNumeric(userInfo.getPhone())) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getPhone()) || !StringUtils.isNumeric(userInfo.getPhone())) {
             toast("联系电话不正确");
             return;
         }
@@ -523,7 +523,7 @@ public class ContactsDetailInfoActivity extends BaseActivity implements View.OnC
                                     }else{
 
                                         RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE, userInfo.getUserID(), Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, null);
-                                        popupList.get(1).setName("接收不提示");
+                                        popupList.get(1).setName("接收并提示");
                                     }
                                 }
 
@@ -604,7 +604,7 @@ public class ContactsDetailInfoActivity extends BaseActivity implements View.OnC
 
         // The same head image loads twice: 120x120 for the avatar and 160x120 for the background.
         // The background resource is cleared first so only the fetched bitmap shows.
-        if (!TextUtils.isEmpty(userInfo.getHeadImagePath())) {
+        if (m_headThumbnail != null && !TextUtils.isEmpty(userInfo.getHeadImagePath())) {
             m_headBgImage.setBackgroundDrawable(null);
             m_headBgImage.setBackgroundResource(0);
             m_headThumbnail.loadImage(userInfo.getHeadImagePath(), m_headImage);
@@ -706,17 +706,24 @@ public class ContactsDetailInfoActivity extends BaseActivity implements View.OnC
         int operateType = userId.equals(loginUserId) ? 3 : 2;
         if (rsInfoList != null) {
             ArrayList<ExtraLargeImageInfoModel> infoList = new ArrayList<>();
+            int currentIndex = index;
+            int itemPosition = 0;
             for (PhotoListModel photoInfo : rsInfoList) {
                 // Entries without a thumbnail path are left out. The pager opens the full image
                 // path, not the thumbnail.
-                if (photoInfo == null || TextUtils.isEmpty(photoInfo.getThumPath()))
+                if (photoInfo == null || TextUtils.isEmpty(photoInfo.getThumPath())) {
+                    if (itemPosition++ < index) {
+                        currentIndex--;
+                    }
                     continue;
+                }
+                itemPosition++;
                 infoList.add(new ExtraLargeImageInfoModel(photoInfo.getCreatedate(), photoInfo.getPath()));
             }
             intent = new Intent(this, ImagePagerActivity.class);
             intent.putExtra("operate_type", operateType);
             intent.putExtra("image_info", infoList);
-            intent.putExtra("image_current_index", index);
+            intent.putExtra("image_current_index", currentIndex);
             startActivity(intent);
         }
     }
