@@ -296,7 +296,7 @@ public class FindUserListActivity extends BaseActivity implements View.OnClickLi
 						}
 						// For example, with a page size of 20 and 12 rows, pull-up stays off until
 						// a refresh returns a full page.
-						m_prlvAddFriendList.setMode(m_findUserListAdpater.getCount() < userManages.getPageSize() ?
+						m_prlvAddFriendList.setMode((userList == null ? 0 : userList.size()) < userManages.getPageSize() ?
 								PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);	// 不足一页时只允许下拉刷新
 					}
 				}
