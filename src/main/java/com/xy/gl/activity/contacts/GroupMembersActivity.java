@@ -97,15 +97,13 @@ public class GroupMembersActivity extends BaseActivity {
     private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // Any refresh clears the change flag, so a back press after it no longer reports
+            // A refresh keeps the change flag, so a back press after it still reports
             // removed members to the caller.
-            isDeleteUpdate = false;
             loadTribeMemberItems(true);
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            isDeleteUpdate = false;
             // No further page is requested while a load is in flight; m_bListViewRefreshing is
             // cleared only in onGetPageFinish or onError.
             if(!m_bListViewRefreshing) {
@@ -226,6 +224,14 @@ public class GroupMembersActivity extends BaseActivity {
         });
         m_lvMemberList.setOnRefreshListener(refreshListener2);
         m_lvMemberList.setOnScrollListener(scrollListener);
+        m_tvListInfoHint.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                m_tvListInfoHint.setVisibility(View.GONE);
+                m_llMembersLoadHint.setVisibility(View.VISIBLE);
+                loadTribeMemberItems(true);
+            }
+        });
 
     }
     /********************************************************************
@@ -398,10 +404,10 @@ public class GroupMembersActivity extends BaseActivity {
                         if(memberList != null){
                             adpater.addAllItems(memberList);
                         }
-                        // Pull-up paging is enabled only when the adapter holds at least a full
-                        // page. For example, with a page size of 20, 20 rows give BOTH and 13 rows
-                        // give PULL_FROM_START only.
-                        m_lvMemberList.setMode(adpater.getCount() >= userManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                        // Pull-up paging is enabled only when the page just received is a full
+                        // page. For example, with a page size of 20, a page of 20 rows gives BOTH
+                        // and 13 rows give PULL_FROM_START only.
+                        m_lvMemberList.setMode((memberList == null ? 0 : memberList.size()) >= userManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                         if (adpater.getCount() <= 0) {
                             m_tvListInfoHint.setVisibility(View.VISIBLE);
                             m_tvListInfoHint.setText("暂无主题内容");
