@@ -279,10 +279,7 @@ public class HistoryChatRecordActivity extends BaseActivity {
                             Collections.sort(mHistoryChatList, new Comparator<HistoryChatRecordModel>() {
                                 @Override
                                 public int compare(HistoryChatRecordModel lhs, HistoryChatRecordModel rhs) {
-                                    if (DateTimeUtils.getDateTime(Long.valueOf(lhs.getMsgTimestamp())).after(DateTimeUtils.getDateTime(Long.valueOf(rhs.getMsgTimestamp())))) {
-                                        return 1;
-                                    }
-                                    return -1;
+                                    return DateTimeUtils.getDateTime(Long.valueOf(lhs.getMsgTimestamp())).compareTo(DateTimeUtils.getDateTime(Long.valueOf(rhs.getMsgTimestamp())));
                                 }
                             });
                             recordAdpater.clearAllItem();
