@@ -396,6 +396,16 @@ public class SectionMembersActivity extends BaseActivity
 							m_tvListInfoHint.setVisibility(View.GONE);
 							m_lvUserList.setVisibility(View.VISIBLE);
 						}
+						else
+						{
+							if (adpater.getCount() > 0)
+							{
+								adpater.clearAllItems();
+							}
+							
+							m_tvListInfoHint.setVisibility(View.VISIBLE);
+							m_tvListInfoHint.setText("暂无内容");
+						}
 					}
 				}
 
