@@ -266,6 +266,10 @@ public class SetGroupInfoActivity extends BaseActivity {
 
 							@Override
 							public void onError(RongIMClient.ErrorCode errorCode) {
+								toast("操作成功，清空聊天记录失败！");
+								//删除会话
+								RongIM.getInstance().removeConversation(Conversation.ConversationType.GROUP, groupInfo.getTID(), null);
+								gotoMain();
 							}
 						});
 
