@@ -60,6 +60,7 @@ public class CRMPublicWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (MailTo.isMailTo(url)) {
                     MailTo.parse(url);
+                    CRMPublicWebActivity.this.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                     return true;
                 } else {
                     return false;

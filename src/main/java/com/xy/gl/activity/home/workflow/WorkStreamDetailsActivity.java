@@ -141,12 +141,12 @@ public class WorkStreamDetailsActivity extends BaseActivity
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				// mailto links are consumed so the WebView does not navigate to them; every other
-				// URL loads in place.
+				// mailto links are handed to a mail app through ACTION_SENDTO instead of loading in
+				// the WebView; every other URL loads in place.
 				if (MailTo.isMailTo(url))
 				{
 					MailTo.parse(url);
-
+					WorkStreamDetailsActivity.this.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
 					return true;
 				}
 				return false;
