@@ -106,7 +106,14 @@ public class BazaarSchTeaDeatilesActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (MailTo.isMailTo(url)) {
-                    MailTo.parse(url);
+                    MailTo mt = MailTo.parse(url);
+                    Intent mailintent = new Intent(Intent.ACTION_SEND);
+                    mailintent.setType("message/rfc822");
+                    mailintent.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
+                    mailintent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
+                    mailintent.putExtra(Intent.EXTRA_CC, mt.getCc());
+                    mailintent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
+                    BazaarSchTeaDeatilesActivity.this.startActivity(mailintent);
                     return true;
                 } else {
                     return false;
