@@ -341,6 +341,7 @@ public class CultureSchoolOrTeacherActivity extends BaseActivity {
                     m_LvSchool.onRefreshComplete();
                     m_llListLoading.setVisibility(View.GONE);
                     m_LvSchool.setVisibility(View.VISIBLE);
+                    int pageCount = type == 1 || type == 4 ? (schoolList == null ? 0 : schoolList.size()) : (teacherList == null ? 0 : teacherList.size());
                     switch (type) {
                         case 1:
                             if (m_Adpater != null) {
@@ -364,11 +365,11 @@ public class CultureSchoolOrTeacherActivity extends BaseActivity {
                                 } else {
                                     m_nullText.setVisibility(View.GONE);
                                 }
-                                // Pull-up paging is offered only while the list holds at least a
-                                // full page. With a page size of 20, 20 items allow BOTH
+                                // Pull-up paging is offered only while the page just received is
+                                // full. With a page size of 20, a page of 20 items allows BOTH
                                 // directions, but 13 items mean the last page has arrived and only
                                 // pull-down stays.
-                                m_LvSchool.setMode(m_Adpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_LvSchool.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 2:
@@ -389,7 +390,7 @@ public class CultureSchoolOrTeacherActivity extends BaseActivity {
                                 } else {
                                     m_nullText.setVisibility(View.GONE);
                                 }
-                                m_LvSchool.setMode(m_teachAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_LvSchool.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 4:
@@ -407,7 +408,7 @@ public class CultureSchoolOrTeacherActivity extends BaseActivity {
                                 } else {
                                     m_nullText.setVisibility(View.GONE);
                                 }
-                                m_LvSchool.setMode(m_OuterSchoolAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_LvSchool.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 5:
@@ -425,7 +426,7 @@ public class CultureSchoolOrTeacherActivity extends BaseActivity {
                                 } else {
                                     m_nullText.setVisibility(View.GONE);
                                 }
-                                m_LvSchool.setMode(m_OuterTeacherAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_LvSchool.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                     }
@@ -541,6 +542,12 @@ public class CultureSchoolOrTeacherActivity extends BaseActivity {
             // toast says everything has been loaded.
             if (!m_bListViewRefreshing && !infoManages.nextPage()) {
                 toast("当前信息加载完毕");
+                m_LvSchool.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        m_LvSchool.onRefreshComplete();
+                    }
+                });
             }
         }
 
