@@ -3,6 +3,7 @@ package com.xy.gl.work;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -136,6 +137,19 @@ public class WorkBazaarTest extends WorkTestSupport {
                 "Name", "", "UserID", "u-admin-000001", "CreateDate", Store.now()));
         closeFromThePage(add);
         waitFor("the ledger with the new record", () -> names(list(ledger)).get(0).equals("寒假班计划"));
+    }
+
+    @Test
+    public void aLedgerOpenedToAddARecordStillLoadsForAUserWithoutTheRight() {
+        login(CONSULT);
+        Intent intent = new Intent(app, CultureSchoolOrTeacherActivity.class).putExtra("PageActionType", 1)
+                .putExtra("pageAction", 5).putExtra("SchOrTeaID", "org-000001");
+        CultureSchoolOrTeacherActivity s = Robolectric.buildActivity(CultureSchoolOrTeacherActivity.class, intent).setup().get();
+        CultureSchoolTeacherItemActivity ledger = child(s, CultureSchoolTeacherItemActivity.class);
+        assertEquals("暂无该功能的使用权限", toast());
+        loaded(ledger, 2);
+        assertEquals(List.of("秋季班开班统计", "春季班招生情况"), names(list(ledger)));
+        assertEquals(View.GONE, ledger.findViewById(R.id.list_school_teacher_Loading).getVisibility());
     }
 
     @Test

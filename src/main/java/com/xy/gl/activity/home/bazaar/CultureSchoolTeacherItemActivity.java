@@ -115,7 +115,7 @@ public class CultureSchoolTeacherItemActivity extends BaseActivity {
 					String m_Id = getIntent().getStringExtra("SchOrTeaID");
 					if(!UserUtils.getInstance().checkJurisdictionIsCanDo(5001)){
 						toast("暂无该功能的使用权限");
-						return;
+						break;
 					}
 					Intent mIntent = new Intent(CultureSchoolTeacherItemActivity.this,BazaarSchTeaDeatilesActivity.class);
 					mIntent.putExtra("PageActionType",4);
@@ -148,7 +148,7 @@ public class CultureSchoolTeacherItemActivity extends BaseActivity {
 					String m_Id = getIntent().getStringExtra("SchOrTeaID");
 					if(!UserUtils.getInstance().checkJurisdictionIsCanDo(6003)){
 						toast("暂无该功能的使用权限");
-						return;
+						break;
 					}
 					Intent mIntent = new Intent(CultureSchoolTeacherItemActivity.this,BazaarSchTeaDeatilesActivity.class);
 					mIntent.putExtra("PageActionType",6);
@@ -291,13 +291,21 @@ public class CultureSchoolTeacherItemActivity extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Pull-up is ignored while a request is running. nextPage returns false when no
+			// Pull-up sends no request while one is running. nextPage returns false when no
 			// further page exists.
 			if (!m_bListViewRefreshing){
 				if(!infoManages.nextPage()){//当前页面已经加载完毕
 					toast("当前信息加载完毕");
+				}else{
+					return;
 				}
 			}
+			m_LvItem.post(new Runnable() {
+				@Override
+				public void run() {
+					m_LvItem.onRefreshComplete();
+				}
+			});
 		}
 	};
 
@@ -454,6 +462,7 @@ public class CultureSchoolTeacherItemActivity extends BaseActivity {
 					// it invisible.
 					m_llListLoading.setVisibility(View.GONE);
 					m_LvItem.setVisibility(View.VISIBLE);
+					int pageCount = 0;
 					switch (ActionType){
 						case 1 :
 						case 2 :
@@ -467,13 +476,14 @@ public class CultureSchoolTeacherItemActivity extends BaseActivity {
 								// the adapter and then emptied, so a later page never re-adds
 								// these rows.
 								if (schoolList != null){
+									pageCount = schoolList.size();
 									m_schoolAdpater.addAllItem(schoolList);
 									schoolList.clear();
 								}
-								// Pull-up paging is only offered once at least one full page is
-								// shown. With a page size of 10, 7 items give PULL_FROM_START only
-								// and 10 or more give BOTH.
-								m_LvItem.setMode((m_schoolAdpater.getCount() >= infoManages.getPageSize()?Mode.BOTH:Mode.PULL_FROM_START));
+								// Pull-up paging is only offered while the page just received is
+								// full. With a page size of 10, a page of 7 items gives
+								// PULL_FROM_START only and 10 give BOTH.
+								m_LvItem.setMode((pageCount >= infoManages.getPageSize()?Mode.BOTH:Mode.PULL_FROM_START));
 								if (m_schoolAdpater.getCount() == 0){
 									m_nullText.setVisibility(View.VISIBLE);
 									m_nullText.setText(ActionType == 1 ? "暂无台账记录" : "暂无对接情况");
@@ -489,10 +499,11 @@ public class CultureSchoolTeacherItemActivity extends BaseActivity {
 									m_teacherAdpater.clearItem();
 								}
 								if (teacherList != null){
+									pageCount = teacherList.size();
 									m_teacherAdpater.addAllItem(teacherList);
 									teacherList.clear();
 								}
-								m_LvItem.setMode((m_teacherAdpater.getCount() >= infoManages.getPageSize()?Mode.BOTH:Mode.PULL_FROM_START));
+								m_LvItem.setMode((pageCount >= infoManages.getPageSize()?Mode.BOTH:Mode.PULL_FROM_START));
 								if (m_teacherAdpater.getCount() == 0){
 									m_nullText.setVisibility(View.VISIBLE);
 									m_nullText.setText(ActionType == 3 ? "暂无推荐学员" :"暂无报名学员");
@@ -508,11 +519,12 @@ public class CultureSchoolTeacherItemActivity extends BaseActivity {
 									m_ledgerAdpater.clearItem();
 								}
 								if (ledgerList != null){
+									pageCount = ledgerList.size();
 									m_ledgerAdpater.addAllItem(ledgerList);
 									ledgerList.clear();
 								}
 
-								m_LvItem.setMode((m_ledgerAdpater.getCount() >= infoManages.getPageSize()?Mode.BOTH:Mode.PULL_FROM_START));
+								m_LvItem.setMode((pageCount >= infoManages.getPageSize()?Mode.BOTH:Mode.PULL_FROM_START));
 								if (m_ledgerAdpater.getCount() == 0){
 									m_nullText.setVisibility(View.VISIBLE);
 									m_nullText.setText("暂无个人台账");
