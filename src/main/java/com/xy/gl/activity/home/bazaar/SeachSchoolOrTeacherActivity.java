@@ -546,6 +546,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                     m_prlvSeachList.onRefreshComplete();
                     m_llListLoading.setVisibility(View.GONE);
                     m_prlvSeachList.setVisibility(View.VISIBLE);
+                    int pageCount = 0;
 
                     switch (m_seachType) {
                         case 1:
@@ -556,6 +557,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 if (isRefresh)
                                     m_schoolAdpater.clearItem();
                                 if (schoolList != null) {
+                                    pageCount = schoolList.size();
                                     m_schoolAdpater.addAllItem(schoolList);
                                     m_schoolAdpater.setSearchName(m_etSeachContent.getText().toString().trim());
                                     schoolList.clear();
@@ -568,11 +570,11 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                     m_nullText.setVisibility(View.GONE);
                                 }
 
-                                // Pull-up paging is offered only once the list holds at least one
-                                // page. For example, with getPageSize() returning 20, a list of 20
+                                // Pull-up paging is offered only while the page just received is
+                                // full. For example, with getPageSize() returning 20, a page of 20
                                 // items allows both directions, while 7 items allow pull-down
                                 // only.
-                                m_prlvSeachList.setMode(m_schoolAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_prlvSeachList.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 2:
@@ -583,6 +585,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 if (isRefresh)
                                     m_teachAdpater.clearItem();
                                 if (teacherList != null) {
+                                    pageCount = teacherList.size();
                                     m_teachAdpater.addAllItem(teacherList);
                                     teacherList.clear();
                                 }
@@ -594,7 +597,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                     m_nullText.setVisibility(View.GONE);
                                 }
 
-                                m_prlvSeachList.setMode(m_teachAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_prlvSeachList.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 4: //员工关联学员列表
@@ -602,6 +605,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 if (isRefresh)
                                     m_managerStuAdpater.clearItem();
                                 if (m_managerStuList != null) {
+                                    pageCount = m_managerStuList.size();
                                     m_managerStuAdpater.addAllItem(m_managerStuList);
                                     m_managerStuAdpater.setSearchName(m_etSeachContent.getText().toString().trim());
                                     m_managerStuList.clear();
@@ -615,7 +619,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 }
 
                                 //判断控制上拉加载分页数据是否显示
-                                m_prlvSeachList.setMode(m_managerStuAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_prlvSeachList.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 5://我的外拓签到-学员列表
@@ -623,6 +627,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 if (isRefresh)
                                     mStudentAdpater.clearItem();
                                 if (m_managerStuList != null) {
+                                    pageCount = m_managerStuList.size();
                                     mStudentAdpater.addAllItem(m_managerStuList);
                                     mStudentAdpater.setSearchName(m_etSeachContent.getText().toString().trim());
                                     m_managerStuList.clear();
@@ -636,7 +641,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 }
 
                                 //判断控制上拉加载分页数据是否显示
-                                m_prlvSeachList.setMode(mStudentAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_prlvSeachList.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 6://外拓签到-文化学校
@@ -644,6 +649,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 if (isRefresh)
                                     mOuterSchoolAdpater.clearItem();
                                 if (schoolList != null) {
+                                    pageCount = schoolList.size();
                                     mOuterSchoolAdpater.addAllItem(schoolList);
                                     mOuterSchoolAdpater.setSearchName(m_etSeachContent.getText().toString().trim());
                                     schoolList.clear();
@@ -655,7 +661,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                     m_nullText.setVisibility(View.GONE);
                                 }
                                 //判断控制上拉加载分页数据是否显示
-                                m_prlvSeachList.setMode(mOuterSchoolAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_prlvSeachList.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 7://外拓签到-文化老师
@@ -663,6 +669,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 if (isRefresh)
                                     mOuterTeacherAdpater.clearItem();
                                 if (teacherList != null) {
+                                    pageCount = teacherList.size();
                                     mOuterTeacherAdpater.addAllItem(teacherList);
                                     mOuterTeacherAdpater.setSearchName(m_etSeachContent.getText().toString().trim());
                                     teacherList.clear();
@@ -674,7 +681,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                     m_nullText.setVisibility(View.GONE);
                                 }
                                 //判断控制上拉加载分页数据是否显示
-                                m_prlvSeachList.setMode(mOuterTeacherAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_prlvSeachList.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                         case 8:  //下属列表
@@ -682,6 +689,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                 if (isRefresh)
                                     m_DeDtAdpater.clearAllItems();
                                 if (m_deDtList != null) {
+                                    pageCount = m_deDtList.size();
                                     m_DeDtAdpater.addAllItems(m_deDtList);
                                     m_DeDtAdpater.setSearchName(m_etSeachContent.getText().toString().trim());
                                     m_deDtList.clear();
@@ -693,7 +701,7 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
                                     m_nullText.setVisibility(View.GONE);
                                 }
                                 //判断控制上拉加载分页数据是否显示
-                                m_prlvSeachList.setMode(m_DeDtAdpater.getCount() >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                                m_prlvSeachList.setMode(pageCount >= infoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             break;
                     }
@@ -790,8 +798,15 @@ public class SeachSchoolOrTeacherActivity extends BaseActivity {
             // exists.
             if (!m_bListViewRefreshing) {
                 // 上拉加载
-                if (!infoManages.nextPage())
+                if (!infoManages.nextPage()) {
                     toast("当前信息加载完毕");
+                    m_prlvSeachList.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            m_prlvSeachList.onRefreshComplete();
+                        }
+                    });
+                }
             }
         }
 
