@@ -246,8 +246,12 @@ public class AddCallBackRecordActivity extends BaseActivity {
             mThumbnailBitmap.recycle();
             mThumbnailBitmap = null;
         }
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (m_photoThumbnail != null) {
             m_photoThumbnail.cleanUpCache();
@@ -386,11 +390,15 @@ public class AddCallBackRecordActivity extends BaseActivity {
                 // deletion.
                 if (Utils.calculateWeiboLength(m_etEditThemegContent.getText().toString().trim()) > MAX_TEXT) {
                     toast("字数超出限制!");
-                    // This removes the character just before the cursor. With a collapsed cursor
-                    // at position 12, the range 11 to 12 is deleted, which drops the last typed
-                    // character.
-                    s.delete(selectionStart - 1, selectionEnd);
-                    m_etEditThemegContent.setTextKeepState(s);
+                    // Removes characters before the cursor, or from the end when the cursor is at
+                    // the start, until the trimmed text fits, then sets the text once.
+                    StringBuilder sb = new StringBuilder(s);
+                    int pos = selectionStart > 0 ? selectionStart : sb.length();
+                    while (pos > 0 && Utils.calculateWeiboLength(sb.toString().trim()) > MAX_TEXT) {
+                        sb.deleteCharAt(--pos);
+                    }
+                    m_etEditThemegContent.setText(sb);
+                    m_etEditThemegContent.setSelection(Math.min(pos, m_etEditThemegContent.getText().length()));
                 }
             }
         });
@@ -447,6 +455,7 @@ public class AddCallBackRecordActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 toast(msg);
+                m_commitRecord.setEnabled(true);
                 voiceRecordPW.dismiss();
             }
         });
@@ -774,8 +783,8 @@ public class AddCallBackRecordActivity extends BaseActivity {
                 if (audioFile.exists()) {
                     audioFile.delete();
                 }
-                // Submit stays disabled while the recorder is open. It is re-enabled on completion
-                // or when back closes the popup.
+                // Submit stays disabled while the recorder is open. It is re-enabled on completion,
+                // failure or when back closes the popup.
                 m_commitRecord.setEnabled(false);
                 voiceRecordPW.showAsDropDown(m_commitRecord, audioFile);
                 break;
@@ -946,14 +955,11 @@ public class AddCallBackRecordActivity extends BaseActivity {
                 });
             }
             try {
-                // When pathVoice is set, the player was already prepared with the call recording
-                // in callPhontOrSendSms. Only a file recorded on this screen is reset and prepared
-                // here.
-                if (pathVoice == null) {
-                    mMediaPlayer.reset();
-                    mMediaPlayer.setDataSource(audioFile.getAbsolutePath());
-                    mMediaPlayer.prepare();
-                }
+                // The player is reset and prepared on each play, with the call recording when
+                // pathVoice is set, otherwise with the file recorded on this screen.
+                mMediaPlayer.reset();
+                mMediaPlayer.setDataSource(pathVoice != null ? pathVoice : audioFile.getAbsolutePath());
+                mMediaPlayer.prepare();
                 mMediaPlayer.start();
                 mDisplayVoiceProgressBar.setMax(mRecord_Time);
                 mPlayCurrentPosition = 0;
