@@ -94,7 +94,14 @@ public class AddStudentDeatilesActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 				if (MailTo.isMailTo(url)) {
-					MailTo.parse(url);
+					MailTo mt = MailTo.parse(url);
+					Intent intent = new Intent(Intent.ACTION_SEND);
+					intent.setType("message/rfc822");
+					intent.putExtra(Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
+					intent.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
+					intent.putExtra(Intent.EXTRA_CC, mt.getCc());
+					intent.putExtra(Intent.EXTRA_TEXT, mt.getBody());
+					startActivity(Intent.createChooser(intent, null));
 					return true;
 				} else {
 					return false;
