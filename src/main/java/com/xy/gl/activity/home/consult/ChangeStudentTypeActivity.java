@@ -72,7 +72,7 @@ public class ChangeStudentTypeActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (infoManages != null) {
+				if (infoManages != null && itemStusteList != null) {
 					String noden = m_eetChangeNode.getText().toString().trim();
 					if (Utils.calculateWeiboLength(noden) > MAX_TEXT) {
 						toast("字数不能超过"+MAX_TEXT+"个字");
@@ -113,7 +113,12 @@ public class ChangeStudentTypeActivity extends BaseActivity {
 				long calculateWeiboLength = Utils.calculateWeiboLength(m_eetChangeNode.getText().toString());
 				if (calculateWeiboLength > MAX_TEXT) {
 					toast("字数超出限制!");
-					s.delete(selectionStart-1, selectionEnd);
+					String text = s.toString();
+					int cut = selectionStart;
+					while (cut > 0 && Utils.calculateWeiboLength(text.substring(0, cut) + text.substring(selectionEnd)) > MAX_TEXT) {
+						cut--;
+					}
+					s.delete(cut, selectionEnd);
 					m_eetChangeNode.setTextKeepState(s);
 				}
 			}
