@@ -286,8 +286,15 @@ public class RecruitStuManagerActivity extends BaseActivity {
 			if (!m_bListViewRefreshing) {
 				// nextPage returns false when no further page exists, so the user is told loading
 				// is finished.
-				if (!infoManages.nextPage())
+				if (!infoManages.nextPage()) {
 					toast("当前信息加载完毕");
+					m_listView.post(new Runnable() {
+						@Override
+						public void run() {
+							m_listView.onRefreshComplete();
+						}
+					});
+				}
 			}
 		}
 	};
@@ -323,7 +330,7 @@ public class RecruitStuManagerActivity extends BaseActivity {
 					}
 				});
 			} else {
-				// The flag is cleared only in onGetPageFinish. Callers that must force a new
+				// The flag is cleared in onGetPageFinish and onError. Callers that must force a new
 				// request set it back to false before calling in here.
 				m_bListViewRefreshing = true;
 
@@ -638,6 +645,7 @@ public class RecruitStuManagerActivity extends BaseActivity {
 
 						// onGetItem only buffers rows. They are appended here in one batch, and
 						// the buffer is emptied for the next page.
+						int pageCount = list == null ? 0 : list.size();
 						if (list != null) {
 							adpater.addAllItem(list);
 							list.clear();
@@ -653,10 +661,10 @@ public class RecruitStuManagerActivity extends BaseActivity {
 							m_nullText.setVisibility(View.GONE);
 						}
 
-						// Pull-up paging is enabled only when at least a full page is shown. For
-						// example, with a page size of 20, 15 rows leave only pull-down refresh.
+						// Pull-up paging is enabled only when a full page was received. For
+						// example, with a page size of 20, a 15-row page leaves only pull-down refresh.
 						m_listView
-								.setMode(adpater.getCount() >= infoManages
+								.setMode(pageCount >= infoManages
 										.getPageSize() ? PullToRefreshBase.Mode.BOTH
 										: PullToRefreshBase.Mode.PULL_FROM_START);
 					}
@@ -665,6 +673,7 @@ public class RecruitStuManagerActivity extends BaseActivity {
 				@Override
 				public void onError(boolean rsp, int errorCode, String errMsg) {
 
+					m_bListViewRefreshing = false;
 					m_llListLoading.setVisibility(View.INVISIBLE);
 					m_nullText.setVisibility(View.VISIBLE);
 					m_listView.setVisibility(View.GONE);
