@@ -135,6 +135,7 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
      */
     private int mediaIndex;
     private MediaInfoManages uploadMediaInfoManages;
+    private List<MediaInfoMode> localMediaList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,6 +209,10 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
         }
 
         callBackAdpater.pauseVoice();
+        if (telManager != null && listener != null) {
+            telManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
+        stopRecorder();
 
         super.onDestroy();
     }
@@ -626,6 +631,9 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
 
     private void setPhoneListener() {
         // 获取来电电话状态监听对象
+        if (telManager != null && listener != null) {
+            telManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        }
         telManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         listener = new PhoneStateListener() {
@@ -640,6 +648,8 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                         //开始存取语音文件
 
                         if (isCallBreak) {
+                            isCallBreak = false;
+                            telManager.listen(this, PhoneStateListener.LISTEN_NONE);
                             stopRecorder();
                             if (file.length() <= 0) {
                                 toast("录音失败");
@@ -670,8 +680,8 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                             addCallBackRecord.putExtra("call_Back_Action_type", false);
                             startActivityForResult(addCallBackRecord, 140);
                             isCallBreak = false;
-                            // Unregistering happens only on this path. The early returns above
-                            // leave the listener registered.
+                            // The listener was already unregistered above, before the early
+                            // returns.
                             telManager.listen(listener, PhoneStateListener.LISTEN_NONE);
                         }
 
@@ -710,7 +720,7 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent();
-            switch (position) {
+            switch (popupList.size() == 1 && !UserUtils.getInstance().checkJurisdictionIsCanDo(4006) ? 1 : position) {
                 case 0:
                     // Rights are checked again at click time, because the popup list was built
                     // once in initData.
@@ -835,6 +845,12 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                 //接下来下一页的内容
                 if (!infoManages.nextPage()) {
                     toast("当前信息加载完毕");
+                    m_lvCallBack.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            m_lvCallBack.onRefreshComplete();
+                        }
+                    });
                 }
             }
         }
@@ -857,6 +873,7 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                     m_callBackContID, loginUserId);
         } else {
             //发送媒体数据到服务器
+            localMediaList = callBackListModel.getMediaList();
             mediaList = new ArrayList<>();
             startUpdateRecordMedia();
         }
@@ -1053,9 +1070,9 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                     //添加新的数据
                     if (m_arrThemeInfoItems != null)
                         callBackAdpater.addAllItems(m_arrThemeInfoItems);
-                    // Pull-up paging is enabled only once the adapter holds at least one full
+                    // Pull-up paging is enabled only when the page just received is a full
                     // page.
-                    m_lvCallBack.setMode(callBackAdpater.getCount() >= infoManages.getPageSize() ?
+                    m_lvCallBack.setMode((m_arrThemeInfoItems == null ? 0 : m_arrThemeInfoItems.size()) >= infoManages.getPageSize() ?
                             PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                     if (callBackAdpater.getCount() <= 0) {
                         m_tvListInfoHint.setVisibility(View.VISIBLE);
@@ -1145,7 +1162,7 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                             // After a successful publish, the local media files are deleted,
                             // including a call recording saved by this screen.
                             if (callBackListModel.getMediaType() != 0) {//是有媒体文件的返回结果
-                                List<MediaInfoMode> list = callBackListModel.getMediaList();
+                                List<MediaInfoMode> list = localMediaList;
                                 for (MediaInfoMode mediaInfoMode : list) {
                                     File file = new File(mediaInfoMode.getMediaUrl());
                                     if (file.exists()) {
