@@ -19,8 +19,8 @@ class SentReceiver extends BroadcastReceiver {
     SendMessage sendMessage;
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Result codes with no case here, such as RESULT_ERROR_NO_SERVICE, show nothing and leave
-        // the loading dialog open.
+        // Result codes with no case of their own, such as RESULT_ERROR_NO_SERVICE, show a failure
+        // message and close the loading dialog.
         switch (getResultCode()) {
             case Activity.RESULT_OK:
                 Log.e("jdoe", "RESULT_OK");
@@ -40,6 +40,10 @@ class SentReceiver extends BroadcastReceiver {
                 break;
             case SmsManager.RESULT_ERROR_NULL_PDU:
                 Toast.makeText(context, "短信发送失败！未提供pdu", Toast.LENGTH_SHORT).show();
+                SysAlertDialog.cancelLoadingDialog();
+                break;
+            default:
+                Toast.makeText(context, "短信发送失败！", Toast.LENGTH_SHORT).show();
                 SysAlertDialog.cancelLoadingDialog();
                 break;
         }
