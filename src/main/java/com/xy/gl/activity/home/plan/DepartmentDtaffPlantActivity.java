@@ -58,6 +58,12 @@ public class DepartmentDtaffPlantActivity extends BaseActivity {
             if (!m_bListViewRefreshing) {
                 if (!infoManages.nextPage()) {
                     toast("当前信息加载完毕");
+                    m_prlDeDt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            m_prlDeDt.onRefreshComplete();
+                        }
+                    });
                 }
             }
         }
@@ -263,6 +269,7 @@ public class DepartmentDtaffPlantActivity extends BaseActivity {
                 public void onGetPageFinish(boolean stopTask) {
                     m_bListViewRefreshing = false;
                     m_prlDeDt.onRefreshComplete();
+                    m_prlDeDt.setVisibility(View.VISIBLE);
                     m_llListLoading.setVisibility(View.GONE);
                     if (m_plantAdpater != null) {
                         // stopTask replaces the adapter contents instead of appending to them.
