@@ -190,6 +190,10 @@ public class WorkPlanCreateActivity extends BaseActivity {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -343,16 +347,19 @@ public class WorkPlanCreateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // selEndIndex actually holds the selection start and selStartIndex the end. Over
-                // the limit, the one character before the cursor is cut, so with the cursor at
-                // 5000 the range 4999 to 5000 is removed. Each change re-enters this watcher until
-                // the weighted length fits.
+                // the limit, characters before the cursor, or from the end when the cursor is at
+                // the start, are removed until the weighted length fits, then the text is set once.
                 int selEndIndex = m_planInputText.getSelectionStart();
                 int selStartIndex = m_planInputText.getSelectionEnd();
                 if (Utils.calculateWeiboLength(m_planInputText.getText().toString()) > MAX_TEXT) {
                     toast("字数超出限制");
-                    selEndIndex = selEndIndex - 1;
-                    editable.delete(selEndIndex, selStartIndex);
-                    m_planInputText.setTextKeepState(editable);
+                    StringBuilder sb = new StringBuilder(editable);
+                    int pos = selEndIndex > 0 ? selEndIndex : sb.length();
+                    while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > MAX_TEXT) {
+                        sb.deleteCharAt(--pos);
+                    }
+                    m_planInputText.setText(sb);
+                    m_planInputText.setSelection(Math.min(pos, m_planInputText.getText().length()));
                 }
             }
         });
@@ -609,6 +616,7 @@ public class WorkPlanCreateActivity extends BaseActivity {
                         mHandler.sendEmptyMessage(COMPLETED);
                         VoiceInfoModel info = (VoiceInfoModel) object;
                         if (info == null) {
+                            SysAlertDialog.cancelLoadingDialog();
                             toast("上传失败");
                             return;
                         }
