@@ -69,7 +69,7 @@ public class WorkPlanDetailsActivity extends BaseActivity {
     private MyListView m_mlvComment;
     private ArrayList<WorkPlanCommentModel> m_commentList;
     /**
-     * True from the moment a comment request is sent until its page finishes.
+     * True from the moment a comment request is sent until its page finishes or fails.
      */
     private boolean m_bListViewRefreshing;
     private boolean m_isMySelf;//true代表查看自己的工作计划，false代表查看他人的工作计划
@@ -130,6 +130,8 @@ public class WorkPlanDetailsActivity extends BaseActivity {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         super.onDestroy();
     }
@@ -311,7 +313,8 @@ public class WorkPlanDetailsActivity extends BaseActivity {
             }, 500);
         } else {
             // This flag keeps a second pull from starting an overlapping request. It is cleared in
-            // onGetPageFinish, and before each reload triggered by an add, a delete or a retry.
+            // onGetPageFinish and onError, and before each reload triggered by an add, a delete or
+            // a retry.
             if (m_bListViewRefreshing) { //正在刷新时只结束本次下拉状态
                 m_planScrollView.post(new Runnable() {
                     @Override
@@ -456,36 +459,28 @@ public class WorkPlanDetailsActivity extends BaseActivity {
                         pauseVoice();
                     }
                 });
+                mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        if (mPlayState) {
+                            mp.start();
+                            startProgressUpdate();
+                        }
+                    }
+                });
             }
             try {
                 // MediaPlayer accepts setDataSource only in the idle state, and a player that was
                 // stopped or completed must be reset first.
                 mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(planInfo.getVoiceUrl());
-                // prepare() is synchronous, so start() runs only once the source is ready.
-                mMediaPlayer.prepare();
-                mMediaPlayer.start();
+                // prepareAsync() returns at once, and start() runs in onPrepared once the source is
+                // ready.
+                mMediaPlayer.prepareAsync();
                 mDisplayVoiceProgressBar.setMax(planInfo.getMediaLength());
                 mPlayCurrentPosition = 0;
-                // The background loop keeps posting updates while the player is playing. Position
-                // and progress are read and set inside post, on the UI thread, where views may be
-                // touched.
-                ThreadPoolUtils.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        while (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                            mDisplayVoiceProgressBar.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mPlayCurrentPosition = mMediaPlayer.getCurrentPosition();
-                                    mDisplayVoiceProgressBar.setProgress(mPlayCurrentPosition);
-                                }
-                            });
-                        }
-                    }
-                });
-                // The state and icon change only after start succeeds. After an exception the
-                // button still shows play, and mPlayState stays false.
+                // The state and icon change only after the source is accepted. After an exception
+                // the button still shows play, and mPlayState stays false.
                 mPlayState = true;
                 mDisplayVoicePlay.setText(getStr(R.string.voice_stop_icon));
             } catch (IllegalArgumentException e) {
@@ -496,6 +491,26 @@ public class WorkPlanDetailsActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    private void startProgressUpdate() {
+        // The background loop keeps posting updates while the player is playing. Position
+        // and progress are read and set inside post, on the UI thread, where views may be
+        // touched.
+        ThreadPoolUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                    mDisplayVoiceProgressBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPlayCurrentPosition = mMediaPlayer.getCurrentPosition();
+                            mDisplayVoiceProgressBar.setProgress(mPlayCurrentPosition);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     private void pauseVoice() {
@@ -566,6 +581,8 @@ public class WorkPlanDetailsActivity extends BaseActivity {
                 public void onError(boolean isRefresh, int code, String msg) {
                     // On error the list is emptied and the message is shown in the hint. Tapping
                     // the hint retries.
+                    m_bListViewRefreshing = false;
+                    m_planScrollView.onRefreshComplete();
                     m_commentAdpater.clearItem();
                     m_llListLoading.setVisibility(View.GONE);
                     m_nullContxtHint.setVisibility(View.VISIBLE);
