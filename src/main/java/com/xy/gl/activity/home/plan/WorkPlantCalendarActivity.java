@@ -372,7 +372,7 @@ public class WorkPlantCalendarActivity extends BaseFragmentActivity implements C
                         finish();
                     } else {
                         if (m_viewPager != null) {
-                            loadingCalender(DateUtils.getYear(), DateUtils.getMonth(), m_userId);
+                            loadingCalender(m_presentYear, m_presentMonth, m_userId);
                         }
                     }
                     break;
@@ -389,7 +389,7 @@ public class WorkPlantCalendarActivity extends BaseFragmentActivity implements C
                     }
                     m_userId = infoModel.getUserID();
                     if (m_viewPager != null) {
-                        loadingCalender(DateUtils.getYear(), DateUtils.getMonth(), m_userId);
+                        loadingCalender(m_presentYear, m_presentMonth, m_userId);
                     }
                     break;
             }
