@@ -104,7 +104,7 @@ public class InternalComplainActivity extends BaseActivity {
                     }
                 });
             } else {
-                // The flag is cleared only in onGetPageFinish.
+                // The flag is cleared in onGetPageFinish or onError.
                 m_bListViewRefreshing = true;
                 if (workInfoManages != null) {
                     workInfoManages.getComplainList(9205,UserUtils.getInstance().userLoginId(this));
@@ -127,6 +127,13 @@ public class InternalComplainActivity extends BaseActivity {
                 // further page could be requested.
                 if (!workInfoManages.nextPage()) {
                     toast("当前信息加载完毕");
+                    m_lvList.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            m_lvList.onRefreshComplete();
+                        }
+                    });
                 }
             }
         }
@@ -179,12 +186,16 @@ public class InternalComplainActivity extends BaseActivity {
                         if (complainListAdapter.getCount() <= 0) {
                             m_tvListInfoHint.setVisibility(View.VISIBLE);
                             m_tvListInfoHint.setText(getStr(R.string.not_content));
+                        } else {
+                            m_tvListInfoHint.setVisibility(View.GONE);
                         }
                     }
                 }
 
                 @Override
                 public void onError(boolean cleanOld, int code, String message) {
+                    m_bListViewRefreshing = false;
+                    m_lvList.onRefreshComplete();
                     // On error the buffered items are dropped and the list is hidden. The message
                     // appears in the hint view, and tapping it starts a fresh refresh.
                     if (cleanOld) {
