@@ -23,8 +23,8 @@ public class MyProposalActivity extends BaseActivity {
 	private PullToRefreshListView m_lvList;
 	private ProposalListAdapter proposalListAdapter;
 	/**
-	 * Set when a list request starts and cleared in onGetPageFinish, so a pull gesture cannot send
-	 * a second request.
+	 * Set when a list request starts and cleared in onGetPageFinish or onError, so a pull gesture
+	 * cannot send a second request.
 	 */
 	private boolean m_bListViewRefreshing;// 防止列表多次刷新
 	private WorkInfoManages workInfoManages;
@@ -93,6 +93,13 @@ public class MyProposalActivity extends BaseActivity {
 			// nextPage returns false once no further page exists.
 			if (!workInfoManages.nextPage()) {
 				toast("当前信息加载完毕");
+				m_lvList.post(new Runnable() {
+
+					@Override
+					public void run() {
+						m_lvList.onRefreshComplete();
+					}
+				});
 			}
 		}
 	};
@@ -161,6 +168,8 @@ public class MyProposalActivity extends BaseActivity {
 				@Override
 				public void onError(boolean isRefurbish, int errorNo,
 						String strMsg) {
+					m_bListViewRefreshing = false;
+					m_lvList.onRefreshComplete();
 					if (isRefurbish) {
 						proposalListAdapter.clearItem();
 					}
@@ -209,6 +218,8 @@ public class MyProposalActivity extends BaseActivity {
 						m_tvListInfoHint.setVisibility(View.VISIBLE);
 						m_tvListInfoHint.setText(getStr(R.string.not_content));
 
+					} else {
+						m_tvListInfoHint.setVisibility(View.GONE);
 					}
 
 				}
