@@ -129,7 +129,7 @@ public class OffLinePictureActivity extends BaseActivity  {
 			String tempType = type.substring(0, type.length() - 2);
 			file = FileAESUtil.readAESFile(absolutePath, absolutePath.substring(0, absolutePath.length() - 2));
 		}
-		ImageLoader.getInstance().displayImage("file://" + file.getAbsolutePath(), mImageView, imageLoadingListener);
+		ImageLoader.getInstance().displayImage("file://" + (file != null ? file.getAbsolutePath() : absolutePath), mImageView, imageLoadingListener);
 	}
 	/**
 	 * 初始化View
