@@ -145,6 +145,19 @@ public class SchoolReportsTest extends SchoolTestSupport {
     }
 
     @Test
+    public void aCategoryTappedWithTheCursorAtTheStartOfAFullProposalIsCutBack() {
+        login(ADMIN);
+        ProposalActivity write = open(ProposalActivity.class, new Intent());
+        EditText text = write.findViewById(R.id.et_proposal_input_text);
+        text.setText(new String(new char[297]).replace('\0', '中'));
+        text.setSelection(0);
+        tapRow((GridView) write.findViewById(R.id.gv_selection), 0);
+        assertEquals("字数超出限制", toast());
+        assertEquals(298, text.getText().length());
+        assertEquals("0", text(write, R.id.tv_proposal_text_num));
+    }
+
+    @Test
     public void aUserWithoutComplaintsSeesTheEmptyHint() {
         InternalComplainActivity a = openFromHome("13800000007", 13, InternalComplainActivity.class);
         waitFor("the empty hint", () -> a.findViewById(R.id.tv_get_list_info_hint).getVisibility() == View.VISIBLE);

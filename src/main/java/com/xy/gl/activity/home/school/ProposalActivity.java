@@ -92,9 +92,11 @@ public class ProposalActivity extends BaseActivity {
 		et_proposal_input_text = (ExtEditText) findViewById(R.id.et_proposal_input_text);
 		tv_proposal_text_num = (TextView) findViewById(R.id.tv_proposal_text_num);
 		et_proposal_input_text.addTextChangedListener(new TextWatcher() {
+			private int changeEnd;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				changeEnd = start + count;
 				// The counter shows how many of 298 units are left, as measured by
 				// calculateWeiboLength. For example, input measuring 10 shows "288".
 				tv_proposal_text_num.setText("" + (298 - Utils.calculateWeiboLength(s)));
@@ -115,11 +117,12 @@ public class ProposalActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				int selectionStart = et_proposal_input_text.getSelectionStart();
 				int selectionEnd = et_proposal_input_text.getSelectionEnd();
-				// Past 298 units, the character before the cursor and any selected text are
+				// Past 298 units, the last character of the latest change is
 				// removed. setTextKeepState keeps the cursor where it was.
-				if (Utils.calculateWeiboLength(et_proposal_input_text.getText().toString()) > 298) {
+				if (Utils.calculateWeiboLength(et_proposal_input_text.getText().toString()) > 298 && changeEnd > 0) {
 					toast("字数超出限制");
-					selectionStart = selectionStart - 1;
+					selectionStart = changeEnd - 1;
+					selectionEnd = changeEnd;
 					s.delete(selectionStart, selectionEnd);
 					et_proposal_input_text.setTextKeepState(s);
 				}
