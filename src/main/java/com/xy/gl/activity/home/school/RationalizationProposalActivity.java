@@ -133,6 +133,13 @@ public class RationalizationProposalActivity extends BaseActivity {
 				boolean bFlag = workInfoManages.nextPage();
 				if (!bFlag) {
 					toast("当前信息加载完毕");
+					m_lvList.post(new Runnable() {
+
+						@Override
+						public void run() {
+							m_lvList.onRefreshComplete();
+						}
+					});
 				}
 			}
 		}
@@ -165,7 +172,7 @@ public class RationalizationProposalActivity extends BaseActivity {
 
 				@Override
 				public void onGetPageFinish(boolean isReFresh) {
-					// Cleared only here, so later refreshes can send a new request.
+					// Cleared here and in onError, so later refreshes can send a new request.
 					m_bListViewRefreshing = false;
 					m_lvList.onRefreshComplete();
 					m_llListLoading.setVisibility(View.GONE);
@@ -187,12 +194,16 @@ public class RationalizationProposalActivity extends BaseActivity {
 						if (proposalListAdapter.getCount() <= 0) {
 							m_tvListInfoHint.setVisibility(View.VISIBLE);
 							m_tvListInfoHint.setText(getStr(R.string.not_content));
+						} else {
+							m_tvListInfoHint.setVisibility(View.GONE);
 						}
 					}
 				}
 
 				@Override
 				public void onError(boolean isReFresh, int errorCode, String message) {
+					m_bListViewRefreshing = false;
+					m_lvList.onRefreshComplete();
 					if (isReFresh) {
 						proposalListAdapter.clearItem();
 					}
