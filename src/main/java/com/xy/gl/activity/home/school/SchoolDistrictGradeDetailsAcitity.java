@@ -190,7 +190,7 @@ public class SchoolDistrictGradeDetailsAcitity extends BaseFragmentActivity {
 	private SchoolClassDeatilsModel setGradeDetails(SchoolClassDeatilsModel deatils) {
 		setTitle(deatils.getClass_name());
 
-		m_teacherName.setText(deatils.getHead_teacher_Name() == "" ? "null" : deatils.getHead_teacher_Name());
+		m_teacherName.setText("".equals(deatils.getHead_teacher_Name()) ? "null" : deatils.getHead_teacher_Name());
 		if (deatils.getTeacherList() != null && deatils.getTeacherList().size() > 0
 				&& (deatils.getAssist_TeacherList() != null && deatils.getAssist_TeacherList().size() > 0)) {
 			m_helpTeacherNum.setText("教师" + deatils.getTeacherList().size() + "人/助教"
