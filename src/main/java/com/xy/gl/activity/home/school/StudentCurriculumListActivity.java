@@ -56,10 +56,12 @@ public class StudentCurriculumListActivity extends BaseFragmentActivity {
 		detailsFragment = new WorkStreamDetailsFragment();
 
 		m_fm = getSupportFragmentManager();
-		m_ft = m_fm.beginTransaction();
-		// The month fragment is the initial content of fl_student_curriculum_list.
-		m_ft.add(R.id.fl_student_curriculum_list, monthFragment);
-		m_ft.commit();
+		if (m_fm.findFragmentById(R.id.fl_student_curriculum_list) == null) {
+			m_ft = m_fm.beginTransaction();
+			// The month fragment is the initial content of fl_student_curriculum_list.
+			m_ft.add(R.id.fl_student_curriculum_list, monthFragment);
+			m_ft.commit();
+		}
 
 		m_backIcon.setOnClickListener(listener);
 		m_llTop.setOnClickListener(listener);
