@@ -432,6 +432,15 @@ public class MyManagerStudentActivity extends BaseActivity
 				if (!infoManages.nextPage())
 				{
 					toast("当前信息加载完毕");
+					mPlvListView.post(new Runnable()
+					{
+
+						@Override
+						public void run()
+						{
+							mPlvListView.onRefreshComplete();
+						}
+					});
 
 				}
 			}
