@@ -122,8 +122,8 @@ public class OuterSignInActivity extends BaseActivity {
 				});
 				return;
 			}
-			// Set before the request is sent. Only onGetPageFinish and onActivityResult reset it
-			// to false.
+			// Set before the request is sent. Only onGetPageFinish, onError and onActivityResult
+			// reset it to false.
 			m_bListViewRefreshing = true;
 			if (infoManages != null) {
 				UserUtils userUtils = UserUtils.getInstance();
@@ -196,6 +196,8 @@ public class OuterSignInActivity extends BaseActivity {
 
 				@Override
 				public void onError(boolean bGetPage, int error, String msg) {
+					m_bListViewRefreshing = false;
+					mPrlSignInfo.onRefreshComplete();
 					m_llListLoading.setVisibility(View.INVISIBLE);
 					mLoadingInfoHint.setVisibility(View.VISIBLE);
 					// A result of 0 is taken as no network and shows the network hint. Any other
@@ -250,14 +252,22 @@ public class OuterSignInActivity extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase base) {
-			// Pull-up is ignored while a load is running, so a page is not requested twice.
+			// Pull-up sends no request while a load is running, so a page is not requested twice.
 			// nextPage() returning false means no further page exists.
 			if (!m_bListViewRefreshing) {
 				boolean bNextPage = infoManages.nextPage();
 				if (!bNextPage) {
 					toast("当前信息加载完毕");
+				} else {
+					return;
 				}
 			}
+			mPrlSignInfo.post(new Runnable() {
+				@Override
+				public void run() {
+					mPrlSignInfo.onRefreshComplete();
+				}
+			});
 		}
 	};
 
