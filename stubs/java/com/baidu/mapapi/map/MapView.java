@@ -17,4 +17,7 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return map;
     }
+
+    public void onDestroy() {
+    }
 }

@@ -92,4 +92,18 @@ public class SignInAddressDeatilsActivity extends BaseActivity {
 		mTvAddressText.setText("地址:" + signDetailsModel.getAddress());
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mBaiduMap != null) {
+			mBaiduMap.setMyLocationEnabled(false);
+		}
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+		if (mCurrentMarker != null) {
+			mCurrentMarker.recycle();
+		}
+		super.onDestroy();
+	}
+
 }
