@@ -326,11 +326,18 @@ public class SignInPublishActivity extends BaseActivity {
                 /** 得到光标开始和结束位置 ,超过最大数后记录刚超出的数字索引进行控制 */
                 int editStart = mSginRemarkText.getSelectionStart();
                 int editEnd = mSginRemarkText.getSelectionEnd();
-                // Over the limit, the text from one before the selection start to the selection
-                // end is removed, and setTextKeepState keeps the cursor where it was.
+                // Over the limit, enough text before the selection start, plus the selection, is
+                // removed in one delete, and setTextKeepState keeps the cursor where it was.
                 if (Utils.calculateWeiboLength(mSginRemarkText.getText().toString().trim()) > MAX_TEXT) {
                     toast("字数超出限制!");
                     editStart = editStart - 1;
+                    long over = Utils.calculateWeiboLength((s.subSequence(0, editStart).toString()
+                            + s.subSequence(editEnd, s.length())).trim()) - MAX_TEXT;
+                    while (over > 0 && editStart > 0) {
+                        editStart = (int) Math.max(0, editStart - over);
+                        over = Utils.calculateWeiboLength((s.subSequence(0, editStart).toString()
+                                + s.subSequence(editEnd, s.length())).trim()) - MAX_TEXT;
+                    }
                     s.delete(editStart, editEnd);
                     mSginRemarkText.setTextKeepState(s);
                 }
@@ -505,11 +512,17 @@ public class SignInPublishActivity extends BaseActivity {
                                 "签到失败", "签到数据上传失败，是否重新上传?", "确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        mSignModel.setMediaList(mediaInfoList);
                                         pushOuterSignInfo(mSignModel);
                                     }
-                                }, "取消", null);
+                                }, "取消", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        isCilickButton = false;
+                                    }
+                                });
                     } else {//上传成功
-                        List<MediaInfoMode> list = mSignModel.getMediaList();
+                        List<MediaInfoMode> list = mediaInfoList;
                         if(mSignModel.getMediaType() != 0){
                             for(MediaInfoMode info : list){
                                 File file = new File(info.getMediaUrl());
@@ -599,6 +612,8 @@ public class SignInPublishActivity extends BaseActivity {
                                         public void onClick(int index) {
                                             if (index == 2) {
                                                 updateSignImage();
+                                            } else {
+                                                isCilickButton = false;
                                             }
                                         }
                                     },
@@ -738,14 +753,14 @@ public class SignInPublishActivity extends BaseActivity {
 
     private void addSignInRecord(String content) {
         //检测拜访对象
-        if (mCallPersonId == null || mCallPersonId == "") {
+        if (TextUtils.isEmpty(mCallPersonId)) {
             toast("请选择拜访对象");
             isCilickButton = false;
             return;
         }
 
         // 检测拜访类型
-        if (mVisitToType == null || mVisitToType == "") {
+        if (TextUtils.isEmpty(mVisitToType)) {
             // The visit type comes with the visit target from the same screen, so the same message
             // is shown.
             toast("请选择拜访对象");
@@ -754,7 +769,7 @@ public class SignInPublishActivity extends BaseActivity {
         }
 
         // 检测拜访事件
-        if (mIncidentId == null || mIncidentId == "") {
+        if (TextUtils.isEmpty(mIncidentId)) {
             toast("请选拜访事件类型");
             isCilickButton = false;
             return;
