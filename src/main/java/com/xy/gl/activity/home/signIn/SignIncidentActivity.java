@@ -50,9 +50,10 @@ public class SignIncidentActivity extends BaseActivity {
 		setRightTitle("确定").setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty text, or the text "拜访事件", counts as nothing chosen and blocks
+				// An empty text or ID, or the text "拜访事件", counts as nothing chosen and blocks
 				// confirming.
 				if (TextUtils.isEmpty(mSignIncidentText)
+						|| TextUtils.isEmpty(mSignIncidentID)
 						|| mSignIncidentText.equals("拜访事件")) {
 					toast("请选择事件类型");
 					return;
@@ -105,7 +106,7 @@ public class SignIncidentActivity extends BaseActivity {
 						m_Adpater.addAllItem(itemSignWayList);
 						if (m_Adpater.getCount() <= 0) {
 							m_tvListNullHint.setVisibility(View.VISIBLE);
-							m_tvListNullHint.setText("外勤对接方式");
+							m_tvListNullHint.setText("暂无数据");
 						} else {
 							m_tvListNullHint.setVisibility(View.GONE);
 							// The loop runs to the end, so when names repeat, the last matching
