@@ -1,6 +1,7 @@
 package com.xy.gl.work;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import com.xy.gl.model.work.signIn.SubordinateSignDetailsModel;
 import com.xy.utils.PathUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -216,6 +218,18 @@ public class WorkSignInTest extends WorkTestSupport {
         assertEquals("-", text(s, R.id.tv_sign_out_time_long));
         signOut(o, s);
         assertEquals(1, server.store().find("OuterSignIns", "ID", "sign-000001").get("IsEnd").getAsInt());
+    }
+
+    @Test
+    public void aRefusedSignOutClosesTheLoadingDialogAndSaysSo() {
+        OuterSignInActivity o = mySignIns(CONSULT, "u-consult-000003");
+        row(signIns(o), 1).findViewById(R.id.tv_subordinate_sign_out_call).performClick();
+        SignOutDetailsActivity s = child(o, SignOutDetailsActivity.class);
+        server.store().find("OuterSignIns", "ID", "sign-000001").addProperty("IsEnd", 1);
+        s.findViewById(R.id.tv_sign_out_layout).performClick();
+        waitFor("the failure toast", () -> "签退失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(s.isFinishing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.xy.cache.HttpImageFetcher;
 import com.xy.cache.ImageCache;
@@ -369,7 +370,7 @@ public class SignOutDetailsActivity extends BaseActivity {
 			// 签退接口
 			case R.id.tv_sign_out_layout:
 
-				// The loading dialog is only dismissed in onSuccess.
+				// The loading dialog is dismissed in onSuccess or onFailure.
 				SysAlertDialog.showLoadingDialog(SignOutDetailsActivity.this, "正在签退");
 				if (infoManages != null) {
 					infoManages.setSignOut(20540, signDetailsModel.getID(), UserUtils.getInstance().userLoginId(SignOutDetailsActivity.this));
@@ -491,7 +492,8 @@ public class SignOutDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(int operateType, Object object) {
-
+					SysAlertDialog.cancelLoadingDialog();
+					Toast.makeText(SignOutDetailsActivity.this, "签退失败", Toast.LENGTH_SHORT).show();
 				}
 			};
 
