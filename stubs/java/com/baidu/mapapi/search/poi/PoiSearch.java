@@ -50,6 +50,10 @@ public class PoiSearch {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static List<PoiInfo> find(PoiNearbySearchOption option) {
         final LatLng centre = option.location;
         String keyword = option.keyword == null ? "" : option.keyword;

@@ -72,6 +72,16 @@ public class SignlocationAddressActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        killLocation();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     boolean isFirstLoc = true;// 是否首次定位
     private List<MyPoiInfo> poiInfos = new ArrayList<>();
 
@@ -87,8 +97,8 @@ public class SignlocationAddressActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mAdpater != null && mAdpater.getCount() > 0) {
-                    // posi starts at 0, so confirming without tapping a row returns the first
-                    // item, the current-location entry added from the fix.
+                    // posi starts at 0, or at the row matching the passed-in coordinates, so
+                    // confirming without tapping a row returns the highlighted item.
                     MyPoiInfo myPoi = mAdpater.getItem(posi);
                     if (myPoi == null) {
                         toast("位置数据错误");
@@ -271,7 +281,7 @@ public class SignlocationAddressActivity extends BaseActivity {
             // With nothing found, step 0 still shows the current-location row and invites a
             // pull-up. Steps 1 and 2 only advance to the next keyword, so an empty keyword is
             // skipped on the next pull.
-            if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+            if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 switch (upTORefresh) {
                     case 0:
                         // Nothing is cleared here because at step 0 the adapter is still empty.
@@ -293,6 +303,7 @@ public class SignlocationAddressActivity extends BaseActivity {
                 for (int i = 0; i < mAdpater.getCount(); i++) {
                     if (mSelectLat == mAdpater.getItem(i).location.latitude && mSelecttLon == mAdpater.getItem(i).location.longitude) {
                         mAdpater.setSelect(i);
+                        posi = i;
                     }
                 }
                 return;
@@ -335,6 +346,7 @@ public class SignlocationAddressActivity extends BaseActivity {
                 for (int i = 0; i < mAdpater.getCount(); i++) {
                     if (mSelectLat == mAdpater.getItem(i).location.latitude && mSelecttLon == mAdpater.getItem(i).location.longitude) {
                         mAdpater.setSelect(i);
+                        posi = i;
                     }
                 }
             }
