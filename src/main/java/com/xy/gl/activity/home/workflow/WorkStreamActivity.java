@@ -50,8 +50,8 @@ public class WorkStreamActivity extends BaseActivity
 	private WorkInfoManages infoManages;
 	private OnListInfoItemLoadListener loadListener;
 	/**
-	 * This is true from the start of a request until onGetPageFinish. While it is set, another
-	 * pull-down only closes its spinner, and pull-up paging is ignored.
+	 * This is true from the start of a request until onGetPageFinish or onError. While it is set,
+	 * another pull-down only closes its spinner, and pull-up paging is ignored.
 	 */
 	private boolean m_bListViewRefreshing; // ListView
 											// Pulling
@@ -347,7 +347,17 @@ public class WorkStreamActivity extends BaseActivity
 			// further page, and a toast says so.
 			if (!m_bListViewRefreshing)
 				if (!infoManages.nextPage())
+				{
 					toast("当前信息加载完毕");
+					m_streamList.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							m_streamList.onRefreshComplete();
+						}
+					});
+				}
 		}
 	};
 
@@ -425,6 +435,8 @@ public class WorkStreamActivity extends BaseActivity
 				public void onError(boolean isUpPage, int errorCode,
 						String message)
 				{
+					m_bListViewRefreshing = false;
+					m_streamList.onRefreshComplete();
 					// 清空
 					m_streamAdpater.clearAllItem();
 
