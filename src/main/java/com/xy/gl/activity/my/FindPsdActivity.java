@@ -63,6 +63,14 @@ public class FindPsdActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		setTitle("找回密码");
 		setBackIcon();
