@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -80,6 +83,22 @@ public class LoginTest extends AppTestSupport {
         idle();
         assertEquals("请输入您的登录密码", alertMessage());
         assertEquals("", Store.s(server.store().user("u-admin-000001"), "LoginHash"));
+    }
+
+    @Test
+    public void storageGrantedInTheSystemSettingsAfterARefusalLetsTheLoginGoOn() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        answer(login, Activity.RESULT_CANCELED, null);
+        assertEquals("必须拥有访问存储卡读写权限，否则将无法使用当前应用！", alertMessage());
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, answer(login, Activity.RESULT_CANCELED, null).getAction());
+        ((EditText) login.findViewById(R.id.et_user_login_phone_num)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_user_login_password)).setText("123456");
+        login.findViewById(R.id.tv_user_login).performClick();
+        waitForNext(MainActivity.class);
+        assertEquals("u-teacher-000002", AppConfig.getInstance().getUserId());
     }
 
     @Test

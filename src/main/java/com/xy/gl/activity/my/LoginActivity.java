@@ -94,7 +94,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      */
     private void initData() {
         // Reached either from onStart when storage access is already granted, or from
-        // onActivityResult for request 101 after PermissionsActivity returns OK.
+        // onActivityResult for request 101 after PermissionsActivity returns OK, or for 103 once
+        // storage access is granted in the settings.
         AppInitPermissionUtils.getInstance().init();
 
         // 先初始化视图，才能填入传入的手机号
@@ -594,8 +595,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the storage permission, 102 the phone-state permission, and 117 a result carrying
-        // a "phone" extra.
+        // 101 is the storage permission, 102 the phone-state permission, 103 the storage settings,
+        // and 117 and 126 a result carrying a "phone" extra.
         switch (requestCode) {
             case 101: {
                 if (resultCode == RESULT_OK) {
@@ -631,6 +632,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 }
             }
             break;
+            case 103:
+                if (AndPermission.hasPermission(LoginActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    initData();
+                } else {
+                    Intent intent = new Intent(this, PermissionsActivity.class);
+                    intent.putExtra("permissionsArray", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+                    startActivityForResult(intent, 101);
+                }
+                break;
+            case 126:
             case 117:
                 if (resultCode == RESULT_OK) {
                     String phone = data.getStringExtra("phone");
