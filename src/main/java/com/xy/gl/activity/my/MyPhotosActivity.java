@@ -82,6 +82,13 @@ public class MyPhotosActivity extends BaseActivity {
             if (!m_bListViewRefreshing && !userInfoManages.nextPage()) {
                 // 加载完毕
                 Toast.makeText(MyPhotosActivity.this, "当前信息加载完毕!", Toast.LENGTH_SHORT).show();
+                m_gridPhotoList.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        m_gridPhotoList.onRefreshComplete();
+                    }
+                });
             }
         }
     };
@@ -480,9 +487,9 @@ public class MyPhotosActivity extends BaseActivity {
                     });
                 } else {
                     mHandler.sendEmptyMessage(COMPLETED);
-                    if ("11001".equals(requestStatusCode)) {
+                    if (11001 == requestStatusCode) {
                         SysAlertDialog.showAlertDialog(MyPhotosActivity.this, "上传失败", "未达到该功能最低等级", "", null, "", null);
-                    } else if ("11005".equals(requestStatusCode)) {
+                    } else if (11005 == requestStatusCode) {
                         SysAlertDialog.showAlertDialog(MyPhotosActivity.this, "上传失败", "已达到最大上传数量", "", null, "", null);
                     } else {
                         toast(obj.toString());
@@ -561,6 +568,7 @@ public class MyPhotosActivity extends BaseActivity {
                         if (bNewQuery) {
                             mAdapter.clearAllItems();    // 清空所有图片
                         }
+                        int pageCount = rsInfoList != null ? rsInfoList.size() : 0;
                         if (rsInfoList != null) {
                             mAdapter.addAllItems(rsInfoList);
                             // The buffer is emptied so that the next page starts fresh.
@@ -569,7 +577,7 @@ public class MyPhotosActivity extends BaseActivity {
                         // A full page (24 items, set in initListHttpData) turns on pull-up for the
                         // next page. A shorter result, e.g. 23 items, allows only pull-down, so
                         // pull-up is offered only when another page may exist.
-                        m_gridPhotoList.setMode(mAdapter.getCount() >= userInfoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+                        m_gridPhotoList.setMode(pageCount >= userInfoManages.getPageSize() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
                         if (mAdapter.getCount() <= 0) {
                             // 提示列表项没有数据
                             m_tvListInfoHint.setVisibility(View.VISIBLE);
