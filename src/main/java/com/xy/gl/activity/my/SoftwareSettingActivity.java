@@ -280,6 +280,7 @@ public class SoftwareSettingActivity extends BaseActivity
             SysAlertDialog.showAutoHideDialog( this, "", tip, 0 );
             return;
         }
+        loadingType = 1;
         SysAlertDialog.showLoadingDialog( SoftwareSettingActivity.this, "正在检查,最新版本..." );
         if ( m_vManager == null )
         {
