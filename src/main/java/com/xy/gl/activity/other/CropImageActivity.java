@@ -103,7 +103,7 @@ public class CropImageActivity extends BaseActivity implements
 			// RESULT_OK is returned whether or not the save succeeds. Only the cropImagePath extra
 			// shows success, so the caller must check for it.
 			if (mCropImage.saveCropImage(savePath, 100)) {
-				data.putExtra("cropImagePath", imgPath);
+				data.putExtra("cropImagePath", savePath);
 			} else {
 				toast("保存图片失败");
 			}
