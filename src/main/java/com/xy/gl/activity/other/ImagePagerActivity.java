@@ -371,6 +371,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 										UserUtils.getInstance().userLoginId(
 												ImagePagerActivity.this), imageLoadId);
 							} else {
+								SysAlertDialog.cancelLoadingDialog();
 								toast("删除失败");
 							}
 						}
