@@ -56,6 +56,10 @@ public class PhotoPickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        String cameraPath = savedInstanceState == null ? null : savedInstanceState.getString("camera_file");
+        if (cameraPath != null) {
+            cameraFile = new File(cameraPath);
+        }
         selectMode = getIntent().getIntExtra("select_mode", 0);
         maxNum = getIntent().getIntExtra("max_num", 9);
         isShowCamera = getIntent().getBooleanExtra("is_show_camera", false);
@@ -166,6 +170,14 @@ public class PhotoPickerActivity extends BaseActivity {
             uri = Uri.fromFile(cameraFile);
         }
         CameraUtils.OpenCemaraImage(this, uri, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
