@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,46 +267,52 @@ public class AnswerCommentListAdapter extends BaseAdapter {
                         mMediaPlayer.start();
                     }
                 });
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        onPlayFailed();
+                        return true;
+                    }
+                });
             }
-            // Calling reset() lets the same player take a new data source whatever state it was
-            // left in.
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(voicePath);
-            // Meizu devices prepare asynchronously and start in onPrepared. Other devices block
-            // here until prepare() returns.
-            if ("Meizu".equals(Build.BRAND))
-                mMediaPlayer.prepareAsync();
-            else
-                mMediaPlayer.prepare();
+            // The player prepares asynchronously and starts in onPrepared, so this does not block.
+            mMediaPlayer.prepareAsync();
 
             isStartPlay = true;
         } catch (IllegalArgumentException e) {
-            // Setup errors are only logged. isStartPlay is set only when preparation gets past
-            // this point.
+            // Setup errors are logged, shown to the user and clear the play flags. isStartPlay is
+            // set only when preparation gets past this point.
             Log.e(TAG, e.getMessage());
+            onPlayFailed();
         } catch (IllegalStateException e) {
             Log.e(TAG, e.getMessage());
+            onPlayFailed();
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());
+            onPlayFailed();
         }
     }
 
+    private void onPlayFailed() {
+        SysAlertDialog.showAutoHideDialog(mContext, "温馨提示", "播放失败", Toast.LENGTH_SHORT);
+        pauseVoice();
+    }
+
     /**
-     * Stops playback rather than pausing it. The next playVoice call resets the player before
-     * reuse.
+     * Stops playback rather than pausing it, and releases the player.
      */
     public void pauseVoice() {
-        if (mMediaPlayer != null)
-            if (mMediaPlayer.isPlaying()) {
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying())
                 mMediaPlayer.stop();
-                if ("Meizu".equals(Build.BRAND)) {
-                    // 魅族机型停止后释放播放器，下次播放时重新创建
-                    mMediaPlayer.release();
-                    // Setting the field to null makes the next playVoice create a new player and
-                    // reattach both listeners.
-                    mMediaPlayer = null;
-                }
-            }
+            // 停止后释放播放器，下次播放时重新创建
+            mMediaPlayer.release();
+            // Setting the field to null makes the next playVoice create a new player and
+            // reattach its listeners.
+            mMediaPlayer = null;
+        }
         isStartPlay = false;
 
         // Clears the play flag on every row so only a newly started clip shows the animation.
@@ -485,10 +490,11 @@ public class AnswerCommentListAdapter extends BaseAdapter {
                     if (comm.getUserID().equals(mUserID)) {// 自己的评论，才可删除
                         currentPosition = position;
                         deleteCommentById(comm.getID());
+                        return true;
                     }
                     break;
             }
-            // Always returns false, leaving the long press unconsumed.
+            // Returns false unless the delete dialog was opened, leaving the long press unconsumed.
             return false;
         }
     }
