@@ -67,8 +67,9 @@ public class ClassCircleClassifyListAdpater extends BaseAdapter {
             viewHolder.m_circleName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setSeclection(position);
-                    itemClickListener.onItemClick(position);
+                    int pos = (Integer) v.getTag();
+                    setSeclection(pos);
+                    itemClickListener.onItemClick(pos);
                 }
             });
             convertView.setTag(viewHolder);
@@ -77,6 +78,7 @@ public class ClassCircleClassifyListAdpater extends BaseAdapter {
         }
         ClassCircleClassifySubModel circle = circleList.get(position);
         viewHolder.m_circleName.setText(circle.getClubName());
+        viewHolder.m_circleName.setTag(position);
         // The selected state drives the item's selector appearance.
         viewHolder.m_circleName.setSelected(circle.isSelected());
         return convertView;
