@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -47,8 +46,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Adapter for the comment list of one theme. Playback, reply, delete and image upload all act on
- * the row recorded in currentPosition. Upload state is kept in commentInfo and mediaIndex.
+ * Adapter for the comment list of one theme. Playback, reply and image upload act on the row
+ * recorded in currentPosition, delete on deletePosition. Upload state is kept in commentInfo and
+ * mediaIndex.
  */
 public class CommentListAdapter extends BaseAdapter {
 	private final String TAG = "CommentListAdapter";
@@ -57,6 +57,8 @@ public class CommentListAdapter extends BaseAdapter {
 	private ArrayList<CommentInfoModel> commentInfoList;
 	// 当前条目位置
 	private int currentPosition = -1;
+	// 要删除的条目位置
+	private int deletePosition = -1;
 	// 当前主题信息
 	private ThemeInfoModel mThemeInfo;
 	public boolean isStartPlay;
@@ -245,6 +247,7 @@ public class CommentListAdapter extends BaseAdapter {
 			// into the message view instead.
 			if (commentInfo.getMediaLists() == null
 					|| commentInfo.getMediaLists().size() == 0) {
+				tv_comm_msg.setText("");
 				_s += CRMUtils.unicode2String(TextUtils.isEmpty(commentInfo
 						.getCommContent()) ? "" : commentInfo.getCommContent());
 			} else {
@@ -432,7 +435,8 @@ public class CommentListAdapter extends BaseAdapter {
 			return;
 		}
 		try {
-			// One player is reused. Its listeners are attached only when it is created.
+			// One player is reused until pauseVoice releases it. Its listeners are attached only
+			// when it is created.
 			if (mMediaPlayer == null) {
 				mMediaPlayer = new MediaPlayer();
 				// 设置播放完成监听
@@ -452,38 +456,44 @@ public class CommentListAdapter extends BaseAdapter {
 						mMediaPlayer.start();
 					}
 				});
+				// 设置播放错误监听
+				mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						pauseVoice();
+						return true;
+					}
+				});
 			}
-			// reset returns the player to idle, which setDataSource requires after an earlier
-			// playback.
+			// reset returns the player to idle, which setDataSource requires.
 			mMediaPlayer.reset();
 			// 设置播放路径
 			mMediaPlayer.setDataSource(mediaUrl);
 			// 准备播放
-			if ("Meizu".equals(Build.BRAND)) {
-				mMediaPlayer.prepareAsync();
-			} else {
-				mMediaPlayer.prepare();
-			}
-			// 准备完成
+			mMediaPlayer.prepareAsync();
+			// 开始准备，准备完成后播放
 			isStartPlay = true;
 		} catch (IllegalArgumentException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "playVoice", e);
+			pauseVoice();
 		} catch (IllegalStateException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "playVoice", e);
+			pauseVoice();
 		} catch (IOException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "playVoice", e);
+			pauseVoice();
 		}
 	}
 
 	public void pauseVoice() {
-		// On that brand the player is also released and dropped, so the next playVoice builds a
-		// new one with fresh listeners.
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
-			if ("Meizu".equals(Build.BRAND)) {
-				mMediaPlayer.release();
-				mMediaPlayer = null;
+		// The player is stopped if playing, then released and dropped, so the next playVoice
+		// builds a new one with fresh listeners.
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
 			}
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 		isStartPlay = false;
 		// Clears every row's play flag. This needs the list to exist.
@@ -531,8 +541,10 @@ public class CommentListAdapter extends BaseAdapter {
 						|| commentInfo.getUserID().equals(mUserID)) {
 					// 当前位置
 					currentPosition = position;
+					deletePosition = position;
 					// 删除评论
 					deleteCommentById(commentInfo.getCommID());
+					return true;
 				}
 				break;
 			}
@@ -555,7 +567,7 @@ public class CommentListAdapter extends BaseAdapter {
 					public void onClick(DialogInterface arg0, int i) {
 						SysAlertDialog.showLoadingDialog(mContext,
 								"正在删除中，请稍后...");
-						// onSuccess answers flag 3047 by removing the row at currentPosition, so
+						// onSuccess answers flag 3047 by removing the row at deletePosition, so
 						// that field must still point at this comment.
 						circleManages.deleteThemeComment(3047, null, commID);
 					}
@@ -645,11 +657,14 @@ public class CommentListAdapter extends BaseAdapter {
 						}
 					} else if (flag == 3047) {
 						// 删除当前选择的评论
-						commentInfoList.remove(currentPosition);
-						// 刷新页面
-						notifyDataSetChanged();
-						if (operateListener != null) {
-							operateListener.deleteDataSetChanged(2);
+						if (deletePosition >= 0) {
+							commentInfoList.remove(deletePosition);
+							deletePosition = -1;
+							// 刷新页面
+							notifyDataSetChanged();
+							if (operateListener != null) {
+								operateListener.deleteDataSetChanged(2);
+							}
 						}
 					}
 				}
@@ -749,6 +764,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// 媒体上传
 		if (4205 == arg0) {
 			// 删除图片当前主题下条目
+			deletePosition = -1;
 			circleManages.deleteThemeComment(3047,
 					commentInfo.getUserID(), commentInfo.getCommID());
 			// 弹框提示：由于网络环境异常，上传过程中
