@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,8 +51,8 @@ public class RelateDynamicAdapter extends BaseAdapter
 	private MediaPlayer mMediaPlayer;
 
     /**
-     * -1 means nothing has been played yet. Afterwards it keeps the last played row even when
-     * stopped, so pauseVoice can clear that row's play flags.
+     * -1 means nothing has been played since the list was last cleared. Afterwards it keeps the
+     * last played row even when stopped, so pauseVoice can clear that row's play flags.
      */
     private int currentPosition = -1;//当前数据索引
     private boolean isStartPlay;//是否开启播放
@@ -98,6 +97,7 @@ public class RelateDynamicAdapter extends BaseAdapter
 		}
 
 		relatedDynamicList = new ArrayList<>();
+		currentPosition = -1;
 
 		notifyDataSetChanged();
 	}
@@ -298,6 +298,10 @@ public class RelateDynamicAdapter extends BaseAdapter
 		{
 			tv_date.setText(DateTimeUtils.getGapCount(dynamicInfo.getDate()));
 		}
+		else
+		{
+			tv_date.setText("");
+		}
 
 		tv_relate_content.setText(CRMUtils.unicode2String(TextUtils.isEmpty(dynamicInfo.getCommContent()) ? "" : dynamicInfo.getCommContent()));
 
@@ -443,8 +447,8 @@ public class RelateDynamicAdapter extends BaseAdapter
 
 		try
 		{
-			// The player and its listeners are created once and reused. They are created again
-			// only after pauseVoice releases the player.
+			// The player and its listeners are created when none exists, as after pauseVoice
+			// releases the player.
 			if (mMediaPlayer == null)
 			{
 				mMediaPlayer = new MediaPlayer();
@@ -473,35 +477,44 @@ public class RelateDynamicAdapter extends BaseAdapter
 						mMediaPlayer.start();
 					}
 				});
+				
+				mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
+				{
+					
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra)
+					{
+						pauseVoice();
+						return true;
+					}
+				});
 			}
 			
-			// MediaPlayer accepts setDataSource only in the idle state. Without reset, a player
-			// that already played would throw IllegalStateException here.
+			// MediaPlayer accepts setDataSource only in the idle state.
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
 			
-			// Playback starts only in onPrepared. prepare() blocks the UI thread until the media
-			// is ready, while prepareAsync returns at once.
-			if("Meizu".equals(Build.BRAND)){
-				mMediaPlayer.prepareAsync();
-			}else{
-				mMediaPlayer.prepare();
-			}
+			// Playback starts only in onPrepared. prepareAsync returns at once, so the UI thread
+			// is not blocked while the media loads.
+			mMediaPlayer.prepareAsync();
 			// This stays false when any of the calls above throws, so the next tap does not try to
 			// stop first.
 			isStartPlay = true;
 		}
 		catch (IllegalArgumentException e)
 		{
-			Log.d("RelateDynamicAdapter", e.getMessage());
+			pauseVoice();
+			Log.d("RelateDynamicAdapter", "playVoice", e);
 		}
 		catch (IllegalStateException e)
 		{
-			Log.d("RelateDynamicAdapter", e.getMessage());
+			pauseVoice();
+			Log.d("RelateDynamicAdapter", "playVoice", e);
 		}
 		catch (IOException e)
 		{
-			Log.d("RelateDynamicAdapter", e.getMessage());
+			pauseVoice();
+			Log.d("RelateDynamicAdapter", "playVoice", e);
 		}
 	}
 	
@@ -512,15 +525,13 @@ public class RelateDynamicAdapter extends BaseAdapter
 		if(mMediaPlayer != null){
 			if(mMediaPlayer.isPlaying()){
 				mMediaPlayer.stop();
-				
-				//魅族机型停止播放后直接释放播放器
-				if("Meizu".equals(Build.BRAND)){
-					// On the brand checked here the player is released after stopping. It is
-					// nulled so the next playVoice builds a fresh one.
-					mMediaPlayer.release();
-					mMediaPlayer = null;
-				}
 			}
+			
+			//停止播放后直接释放播放器
+			// The player is released after stopping. It is nulled so the next playVoice builds a
+			// fresh one.
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 
 		isStartPlay = false;
