@@ -123,9 +123,14 @@ public class ThemeGridImageAdapter extends BaseAdapter
 		if(imageInfoList != null){
 			// 图片列表数据
 			ArrayList<ExtraLargeImageInfoModel> listImageInfo = new ArrayList<ExtraLargeImageInfoModel>();
-			for(MediaInfoMode temp : imageInfoList){
+			int pagerIndex = imageCurrentIndex;
+			for(int i = 0; i < imageInfoList.size(); i++){
+				MediaInfoMode temp = imageInfoList.get(i);
 				// 媒体类型为图片
 				if(temp != null && !TextUtils.isEmpty(temp.getHDImageUrl()) && temp.getMediaType() == 1){
+					if(i == imageCurrentIndex){
+						pagerIndex = listImageInfo.size();
+					}
 					listImageInfo.add(new ExtraLargeImageInfoModel(temp.getMediaId(), temp.getHDImageUrl()));
 				}
 			}
@@ -137,7 +142,7 @@ public class ThemeGridImageAdapter extends BaseAdapter
 			// 大图列表
 			mIntent.putExtra("image_info", listImageInfo);
 			// 设置默认显示图片的位置
-			mIntent.putExtra("image_current_index", imageCurrentIndex);
+			mIntent.putExtra("image_current_index", pagerIndex);
 			// This is a plain start, so no result comes back to this activity.
 			mContext.startActivity(mIntent);
 		}
