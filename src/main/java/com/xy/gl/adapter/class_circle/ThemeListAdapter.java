@@ -68,6 +68,7 @@ public class ThemeListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Typeface fontFace;
     private int currentPosition = -1;
+    private ThemeInfoModel praiseTheme;//最近一次点赞请求对应的说说
     private int restrictWidth;
     private int restrictHeight;
     private int gridImageSize;
@@ -248,6 +249,8 @@ public class ThemeListAdapter extends BaseAdapter {
         /**处理说说时间*/
         if (!TextUtils.isEmpty(tim.getSendTime())) {
             mTvThemePublishDate.setText(DateTimeUtils.getGapCount(tim.getSendTime()));
+        } else {
+            mTvThemePublishDate.setText("");
         }
         /**处理自己发送说说内容信息*/
         String content = !TextUtils.isEmpty(tim.getContent()) ? tim.getContent() : "";
@@ -440,7 +443,7 @@ public class ThemeListAdapter extends BaseAdapter {
              * 宽高同时超过限制调整为按照对应比例变化
              */
 
-            if ((restrictHeight / mim.getHeight()) > (restrictWidth / mim.getWidth())) {
+            if (((float) restrictHeight / mim.getHeight()) > ((float) restrictWidth / mim.getWidth())) {
                 // The width is capped at restrictWidth and the height scaled by h/w.
                 int imageHeight = (int) (restrictWidth * proportion);
 
@@ -605,13 +608,14 @@ public class ThemeListAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(int action, int location, ThemeInfoModel themeInfoModel) {
-            // currentPosition is shared: it marks the row the praise response applies to and also
-            // the row whose voice is playing.
+            // currentPosition is shared: it marks the row last acted on here and also the row
+            // whose voice is playing.
             currentPosition = location;
             mPopupThemeMoreOperate.dismiss();
             // Action 1 toggles praise, action 2 opens the detail screen in comment mode (flag 1).
             switch (action) {
                 case 1:
+                    praiseTheme = themeInfoList.get(location);
                     themeInfoList.get(location).setIsPraise(themeInfoModel.getIsPraise() ? 1 : 0);
                     /**执行点赞与取消（3026 点赞，3027 取消）*/
                     circleManages.priseTheme(themeInfoModel.getIsPraise() ? 3026 : 3027, UserUtils.getInstance().userLoginId(mContext), themeInfoModel.getThemeID());
@@ -680,15 +684,15 @@ public class ThemeListAdapter extends BaseAdapter {
                 public void onSuccess(int requestCode, Object data) {
                     SysAlertDialog.cancelLoadingDialog();
 
-                    // The request code tells which action succeeded; the row is read from
-                    // currentPosition when the response arrives, then re-bound.
-                    if (requestCode == 3026) {
-                        themeInfoList.get(currentPosition).setIsPraise(1);
-                        themeInfoList.get(currentPosition).setPraiseNum(themeInfoList.get(currentPosition).getPraiseNum() + 1);
+                    // The request code tells which action succeeded; the item is the one whose
+                    // praise request was sent last, then the list is re-bound.
+                    if (requestCode == 3026 && praiseTheme != null) {
+                        praiseTheme.setIsPraise(1);
+                        praiseTheme.setPraiseNum(praiseTheme.getPraiseNum() + 1);
                         notifyDataSetChanged();
-                    } else if (requestCode == 3027) {
-                        themeInfoList.get(currentPosition).setIsPraise(0);
-                        themeInfoList.get(currentPosition).setPraiseNum(themeInfoList.get(currentPosition).getPraiseNum() - 1);
+                    } else if (requestCode == 3027 && praiseTheme != null) {
+                        praiseTheme.setIsPraise(0);
+                        praiseTheme.setPraiseNum(praiseTheme.getPraiseNum() - 1);
                         notifyDataSetChanged();
 
                     }
@@ -730,8 +734,8 @@ public class ThemeListAdapter extends BaseAdapter {
             return;
         }
         try {
-            // One player is built on first use and then reused; reset() returns it to the idle
-            // state, which setDataSource requires.
+            // A player is built when none exists and reused until pauseVoice releases it; reset()
+            // returns it to the idle state, which setDataSource requires.
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -742,7 +746,7 @@ public class ThemeListAdapter extends BaseAdapter {
                             voiceAnimation.stop();
                         }
                         // By completion the player is no longer playing, so pauseVoice skips
-                        // stop() and only clears the flags and refreshes the list.
+                        // stop() but releases the player, clears the flags and refreshes the list.
                         pauseVoice();
                     }
                 });
@@ -754,25 +758,39 @@ public class ThemeListAdapter extends BaseAdapter {
                         mMediaPlayer.start();
                     }
                 });
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+                        pauseVoice();
+                        return true;
+                    }
+                });
             }
             mMediaPlayer.reset();
             //设置播放路径
             mMediaPlayer.setDataSource(videoPath);
-            // On this brand the player prepares asynchronously; on all others prepare() blocks the
-            // calling thread until the source is ready.
+            // The player prepares asynchronously on every brand, so the calling thread is not
+            // blocked while the source loads.
             if ("Meizu".equals(Build.BRAND)) {
                 mMediaPlayer.prepareAsync();
             } else {
-                mMediaPlayer.prepare();
+                mMediaPlayer.prepareAsync();
             }
             // Set as soon as prepare returns, before playback actually starts.
             isStartPlay = true;
         } catch (IllegalArgumentException e) {
             Log.d("ThemeListAdapter", e.getMessage());
+            SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+            pauseVoice();
         } catch (IllegalStateException e) {
             Log.d("ThemeListAdapter", e.getMessage());
+            SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+            pauseVoice();
         } catch (IOException e) {
             Log.d("ThemeListAdapter", e.getMessage());
+            SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+            pauseVoice();
         }
 
 
@@ -784,14 +802,14 @@ public class ThemeListAdapter extends BaseAdapter {
 
     public void pauseVoice() {
 
-        // stop() runs only while playing; on the brand checked below the player is also released
-        // and set to null, so the next playVoice builds a new one.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
-            if("Meizu".equals(Build.BRAND)){
-                mMediaPlayer.release();
-                mMediaPlayer = null;
+        // stop() runs only while playing; the player is then released and set to null, so the
+        // next playVoice builds a new one.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
             }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         isStartPlay = false;
         // currentPosition -1 means no row is tracked, so no model is touched; the list is re-bound
