@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +67,11 @@ public class WorkAnswerListAdapter extends BaseAdapter {
 
 		@Override
 		public void onItemClick(int clickPosition, int index, AnswerInfoModel answerInfo) {
-			// Records the popup's index as the current row before opening the detail screen.
-			currentPosition = index;
+			// Records the popup's index as the current row before opening the detail screen,
+			// unless a voice is playing, so currentPosition keeps naming the playing row.
+			if (!isStartPlay) {
+				currentPosition = index;
+			}
 			mPopupAnswerMoreOperate.dismiss();
 			// The popup's clickPosition is passed on as the detail screen's operation type.
 			gotoWorkDetail(answerInfo, clickPosition);
@@ -207,6 +209,8 @@ public class WorkAnswerListAdapter extends BaseAdapter {
 		userNameView.setText(answerInfo.getUserName());
 		if (!TextUtils.isEmpty(answerInfo.getCreateDate())) {
 			dateView.setText(DateTimeUtils.getGapCount(answerInfo.getCreateDate()));
+		} else {
+			dateView.setText("");
 		}
 		String content = TextUtils.isEmpty(answerInfo.getContent()) ? "" : answerInfo.getContent();
 		content = CRMUtils.unicode2String(content);
@@ -350,7 +354,7 @@ public class WorkAnswerListAdapter extends BaseAdapter {
 			int height = (int) (width / wHRatio);
 			imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		} else if (MediaInfoMode.getWidth() > restrictWidth && MediaInfoMode.getHeight() > restrictHeight) {// 宽高都大于要求
-			if ((restrictHeight / MediaInfoMode.getHeight()) > (restrictWidth / MediaInfoMode.getWidth())) {// 高度比>宽度比
+			if (((float) restrictHeight / MediaInfoMode.getHeight()) > ((float) restrictWidth / MediaInfoMode.getWidth())) {// 高度比>宽度比
 				// 需要限制宽度
 				int h = (int) (restrictWidth * hWRatio);
 				imageView.setLayoutParams(new RelativeLayout.LayoutParams(restrictWidth, h));
@@ -481,25 +485,34 @@ public class WorkAnswerListAdapter extends BaseAdapter {
 						mMediaPlayer.start();
 					}
 				});
+				mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+						pauseVoice();
+						return true;
+					}
+				});
 			}
-			// The player is reused, so reset returns it to the idle state that setDataSource
-			// requires.
+			// reset returns the player to the idle state that setDataSource requires.
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(mMediaUrl);
-			// 例外处理:在魅族手机上通过使用异步加载
-			if ("Meizu".equals(Build.BRAND)) {
-				mMediaPlayer.prepareAsync();
-			} else {
-				mMediaPlayer.prepare();
-			}
-			// Also set when preparation fails and is only logged; pauseVoice clears it.
+			// 异步加载，准备完成后开始播放
+			mMediaPlayer.prepareAsync();
+			// Not reached when preparation throws; the catch blocks then call pauseVoice.
 			isStartPlay = true;
 		} catch (IllegalArgumentException e) {
 			Log.d("WorkAnswerListAdapter", e.getMessage());
+			SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+			pauseVoice();
 		} catch (IllegalStateException e) {
 			Log.d("WorkAnswerListAdapter", e.getMessage());
+			SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+			pauseVoice();
 		} catch (IOException e) {
 			Log.d("WorkAnswerListAdapter", e.getMessage());
+			SysAlertDialog.showAutoHideDialog(mContext, "", "播放失败", Toast.LENGTH_SHORT);
+			pauseVoice();
 		}
 	}
 
@@ -509,14 +522,13 @@ public class WorkAnswerListAdapter extends BaseAdapter {
 	public void pauseVoice() {
 		// Stops only a player that is actually playing. Flags and the row redraw are cleared
 		// either way.
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
-			// On Meizu the player is released and rebuilt on the next play. Elsewhere it is kept
-			// and reset.
-			if ("Meizu".equals(Build.BRAND)) {
-				mMediaPlayer.release();
-				mMediaPlayer = null;
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
 			}
+			// The player is released and rebuilt on the next play.
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 		isStartPlay = false;
 		if (currentPosition != -1) {
