@@ -360,7 +360,9 @@ public class AddressBookManageAdpater extends BaseExpandableListAdapter
 			m_context.startActivity(intent);
 			return false;
 		}
-		handleClick(childPosition, groupPosition);
+		if (this.operationType != 0) {
+			handleClick(childPosition, groupPosition);
+		}
 		return false;
 	}
 
