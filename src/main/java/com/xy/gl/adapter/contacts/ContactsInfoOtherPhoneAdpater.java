@@ -98,6 +98,8 @@ public class ContactsInfoOtherPhoneAdpater extends BaseAdapter
 		{
 			// The displayed text goes through StringUtils.jiaMIPhone, while the click handler
 			// dials the unmodified number.
+			holder.m_otherPhone.setVisibility(View.VISIBLE);
+			holder.m_otherPhoneIcon.setVisibility(View.VISIBLE);
 			holder.m_otherPhone.setText(StringUtils.jiaMIPhone(phone));
 			// A new listener is set on each bind, replacing the one from the row this view showed
 			// before.
