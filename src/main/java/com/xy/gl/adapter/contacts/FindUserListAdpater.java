@@ -125,7 +125,7 @@ public class FindUserListAdpater extends BaseAdapter {
 				.setText(TextUtils.isEmpty(infoModel.getUserName()) ? "无名称"
 						: infoModel.getUserName());
 		
-		// The mark is shown in every case, but only sex 1 and 2 set its colour and glyph here.
+		// The mark is shown only for sex 1 and 2, which set its colour and glyph here.
 		holder.m_gender.setVisibility(View.VISIBLE);
 		if (infoModel.getSex() == 1) {
 			holder.m_gender.setBackgroundColor(Color.parseColor("#0099e0"));
@@ -133,6 +133,8 @@ public class FindUserListAdpater extends BaseAdapter {
 		} else if (infoModel.getSex() == 2) {
 			holder.m_gender.setBackgroundColor(Color.parseColor("#e60044"));
 			holder.m_gender.setText(context.getResources().getText(R.string.woman_icon));
+		} else {
+			holder.m_gender.setVisibility(View.GONE);
 		}
 		// The typeface is set on each bind, after the text.
 		holder.m_gender.setTypeface(typeface);
