@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -173,13 +172,18 @@ public class HistoryChatRecordAdpater extends BaseAdapter {
                     // Text longer than 500 characters is set 50 ms later, and only when the row is
                     // attached (getHandler is non-null). Shorter text, or text in a detached row,
                     // is set at once.
+                    // The tag holds the text of the latest bind, so a delayed set from an earlier
+                    // bind of a recycled row is skipped.
+                    recordHolder.mTvRightChatContent.setTag(spannable);
                     if (convertView.getHandler() != null && text.length() > 500) {
                         // the holder of this row, not whichever row is bound last
                         final ViewChatRecordHolder rightHolder = recordHolder;
                         convertView.getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                rightHolder.mTvRightChatContent.setText(spannable);
+                                if (rightHolder.mTvRightChatContent.getTag() == spannable) {
+                                    rightHolder.mTvRightChatContent.setText(spannable);
+                                }
                             }
                         }, 50);
                     } else {
@@ -278,13 +282,16 @@ public class HistoryChatRecordAdpater extends BaseAdapter {
                     }
                     final SpannableStringBuilder spannable = new SpannableStringBuilder(text);
                     AndroidEmoji.ensure(spannable);
+                    recordHolder.mTvLeftChatContent.setTag(spannable);
                     if (convertView.getHandler() != null && text.length() > 500) {
                         // the holder of this row, not whichever row is bound last
                         final ViewChatRecordHolder leftHolder = recordHolder;
                         convertView.getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                leftHolder.mTvLeftChatContent.setText(spannable);
+                                if (leftHolder.mTvLeftChatContent.getTag() == spannable) {
+                                    leftHolder.mTvLeftChatContent.setText(spannable);
+                                }
                             }
                         }, 50);
                     } else {
@@ -714,8 +721,7 @@ public class HistoryChatRecordAdpater extends BaseAdapter {
         }
 
         try {
-            // The player is created once and reused. Its listeners are attached only on creation,
-            // so a reused player keeps the same callbacks.
+            // The player is created when none exists. Its listeners are attached only on creation.
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
                 mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -736,27 +742,32 @@ public class HistoryChatRecordAdpater extends BaseAdapter {
                         mMediaPlayer.start();
                     }
                 });
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        pauseVoice();
+                        return true;
+                    }
+                });
             }
-            // Returns the player to the idle state from any state, which setDataSource requires. A
-            // second tap or a finished clip would otherwise throw here.
+            // Returns the player to the idle state from any state, which setDataSource requires.
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(playPath);
-            // Meizu devices prepare asynchronously. Other devices block in prepare on the calling
-            // thread. Playback is started only by the prepared callback, never directly here.
-            if ("Meizu".equals(Build.BRAND)) {
-                mMediaPlayer.prepareAsync();
-            } else {
-                mMediaPlayer.prepare();
-            }
+            // The player prepares asynchronously, so the calling thread is not blocked. Playback
+            // is started only by the prepared callback, never directly here.
+            mMediaPlayer.prepareAsync();
             // Reached only when setDataSource and prepare did not throw. On an exception the flag
             // stays false, because it was false already or pauseVoice has just cleared it.
             isStartPlay = true;
         } catch (IllegalArgumentException e) {
             Log.d(TAG, e.getMessage());
+            pauseVoice();
         } catch (IllegalStateException e) {
             Log.d(TAG, e.getMessage());
+            pauseVoice();
         } catch (IOException e) {
             Log.d(TAG, e.getMessage());
+            pauseVoice();
         }
 
     }
@@ -764,16 +775,15 @@ public class HistoryChatRecordAdpater extends BaseAdapter {
      * 停止语音
      */
     public void pauseVoice() {
-        // stop() runs only while audio is playing, so a prepared but unstarted player is left as
-        // it is.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
-            // On Meizu the player is released and dropped, so the next playVoice builds a new one
-            // and attaches its listeners again.
-            if ("Meizu".equals(Build.BRAND)) {
-                mMediaPlayer.release();
-                mMediaPlayer = null;
+        // stop() runs only while audio is playing.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
             }
+            // The player is released and dropped, so the next playVoice builds a new one
+            // and attaches its listeners again.
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         isStartPlay = false;
         // Clears the flag of the row played last so that rebinding shows its static icon.
