@@ -106,6 +106,23 @@ public class ContactsManageTest extends ContactsTestSupport {
     }
 
     @Test
+    public void aTargetGroupCheckedAndUncheckedAgainDoesNotTakeTheContact() {
+        login("13800000001");
+        List<String> before = grops();
+        AddressBookManageActivity m = manage(2);
+        tick(m, 0, 0);
+        m.findViewById(R.id.message_grouping_manage_buttom_center_lv).performClick();
+        MoveFriendGropActivity move = open(MoveFriendGropActivity.class);
+        ListView targets = move.findViewById(R.id.elv_move_friend_grop);
+        targets.getAdapter().getView(1, null, targets).findViewById(R.id.iv_move_friend_grop_left).performClick();
+        targets.getAdapter().getView(1, null, targets).findViewById(R.id.iv_move_friend_grop_left).performClick();
+        move.findViewById(R.id.tiv_title_bar_right).performClick();
+        waitFor("the answer", () -> toast() != null || move.isFinishing());
+        assertEquals(before, grops());
+        assertFalse(move.isFinishing());
+    }
+
+    @Test
     public void choosesOneContactGroup() {
         login("13800000001");
         AddressBookManageActivity m = manage(0);

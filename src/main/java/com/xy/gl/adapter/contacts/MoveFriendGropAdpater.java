@@ -17,7 +17,7 @@ import java.util.List;
 public class MoveFriendGropAdpater extends BaseAdapter{
 	/**
 	 * Holds the group ID (getGropID) of the last group checked, not its name. Unchecking a group
-	 * does not clear it.
+	 * clears it.
 	 */
 	public  String gropName;
 	private Context context;
@@ -79,8 +79,8 @@ public class MoveFriendGropAdpater extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				
-				// Single selection: checking a row unchecks all others. The redraw happens only
-				// when a row becomes checked.
+				// Single selection: checking a row unchecks all others. The list is redrawn after
+				// every toggle.
 				list.get(position).toggle();
 				if(list.get(position).isChecked())
 				{
@@ -90,8 +90,12 @@ public class MoveFriendGropAdpater extends BaseAdapter{
 						if(i != position)
 							list.get(i).setChecked(false);
 					}
-					notifyDataSetChanged();
 				}
+				else
+				{
+					gropName = null;
+				}
+				notifyDataSetChanged();
 				
 			}
 		});
