@@ -116,6 +116,9 @@ public class SectionMembersAdpater extends BaseAdapter{
 					notifyDataSetChanged();
 				}
 			});
+		} else {
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 		// Opens the contact's detail page with the "UserID" extra. With no user ID, it only shows
 		// a short auto-hiding notice.
