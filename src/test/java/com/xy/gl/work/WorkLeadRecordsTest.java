@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.internal.telephony.ISms;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xy.gl.R;
@@ -103,6 +104,19 @@ public class WorkLeadRecordsTest extends WorkTestSupport {
         RecruitStudentClueDetailsActivity d = lead(CONSULT, 5, "何子轩", 20);
         pull(history(d), true);
         waitFor("the second page", () -> rows(history(d)).getCount() == 23);
+    }
+
+    @Test
+    public void tappingPlayOnAVoiceCallBackWithoutItsRecordingDoesNothing() {
+        server.store().add("CrmCallBacks", Store.obj("ID", "cb-voice", "StudentID", "stu-000002", "UserID", "u-consult-000003",
+                "CallBackType", "1", "contact_way", "1", "text", "电话回访", "CreateDate", Store.now(),
+                "MediaType", 2, "MediaIDs", new JsonArray()));
+        RecruitStudentClueDetailsActivity d = lead(CONSULT, 5, "何子轩", 3);
+        View voice = row(history(d), 0);
+        assertEquals(View.VISIBLE, voice.findViewById(R.id.i_comm_voice_left_item).getVisibility());
+        voice.findViewById(R.id.iv_comm_voice_play).performClick();
+        idle();
+        assertEquals(3, rows(history(d)).getCount());
     }
 
     @Test

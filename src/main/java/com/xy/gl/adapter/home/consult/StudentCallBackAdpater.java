@@ -424,6 +424,9 @@ public class StudentCallBackAdpater extends BaseAdapter {
 
             case R.id.iv_comm_voice_play: // 音频播放
 
+                if (callBackModel.getMediaList() == null || callBackModel.getMediaList().isEmpty()) {
+                    break;
+                }
                 MediaInfoMode model = callBackModel.getMediaList().get(0);
                 if (model.getMediaType() == 2) {
                     // Tapping the playing row only stops it. Tapping another row stops the current
@@ -504,8 +507,7 @@ public class StudentCallBackAdpater extends BaseAdapter {
 
         try {
 
-            // The player is created once and reused. reset() returns it to idle so setDataSource
-            // can be called again.
+            // The player is created when none exists.
             if (mMediaPlayer == null) {
 
                 mMediaPlayer = new MediaPlayer();
@@ -533,26 +535,37 @@ public class StudentCallBackAdpater extends BaseAdapter {
                         mMediaPlayer.start();
                     }
                 });
+
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        playFailed();
+                        return true;
+                    }
+                });
             }
             mMediaPlayer.reset(); // 在原有的基础上，重置，停止播放
             mMediaPlayer.setDataSource(voicePath);
-            // On the brand matched here, preparation is asynchronous and the prepared listener
-            // starts playback. Elsewhere prepare() blocks until the source is ready.
+            // Preparation is asynchronous and the prepared listener starts playback.
             if ("Meizu".equals(android.os.Build.BRAND)) {
                 mMediaPlayer.prepareAsync(); // 魅族手机版
             } else {
-                mMediaPlayer.prepare(); // 准备
+                mMediaPlayer.prepareAsync(); // 准备
             }
 
-            // Set only when no exception was thrown. The catches below only log.
+            // Set only when no exception was thrown. The catches below log and reset the play state.
             isStartPlay = true;
 
         } catch (IllegalArgumentException e) {
             Log.d(TAG, e.getMessage());
+            playFailed();
         } catch (IllegalStateException e) {
             Log.d(TAG, e.getMessage());
+            playFailed();
         } catch (IOException e) {
             Log.d(TAG, e.getMessage());
+            playFailed();
         }
 
     }
@@ -564,8 +577,8 @@ public class StudentCallBackAdpater extends BaseAdapter {
      */
     public void pauseVoice() {
 
-        // Only a playing player is stopped. On the matched brand it is also released and recreated
-        // on the next play.
+        // Only a playing player is stopped. The player is then released and recreated on the next
+        // play.
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
 
@@ -573,6 +586,10 @@ public class StudentCallBackAdpater extends BaseAdapter {
                 mMediaPlayer.release();
                 mMediaPlayer = null;
             }
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         isStartPlay = false;
@@ -582,6 +599,11 @@ public class StudentCallBackAdpater extends BaseAdapter {
             callBackList.get(currentPosition).setPlay(false);
         }
         notifyDataSetChanged();
+    }
+
+    private void playFailed() {
+        SysAlertDialog.showAutoHideDialog(mContext, "温馨提示", "播放失败", 0);
+        pauseVoice();
     }
 
 }
