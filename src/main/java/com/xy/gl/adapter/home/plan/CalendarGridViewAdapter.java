@@ -1,7 +1,9 @@
 package com.xy.gl.adapter.home.plan;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,8 +113,12 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 			}
 			if(!model.isHttp()){
 				holder.tv_day.setTextColor(Color.parseColor("#D7D7D7"));
+			}else{
+				holder.tv_day.setTextColor(holder.dayTextColors);
 			}
 		}else{
+			holder.tv_day.setSelected(false);
+			holder.ll_childView.setBackgroundDrawable(holder.childBackground);
 			holder.tv_day.setTextColor(Color.parseColor("#D7D7D7"));
 		}
 		// INVISIBLE rather than GONE, so cells with and without a plan keep the same height.
@@ -125,6 +131,10 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 			holder.tv_lunar_day.setVisibility(level.contains("3")?View.VISIBLE:View.INVISIBLE);
 			holder.tv_lunar_day1.setVisibility(level.contains("2")?View.VISIBLE:View.INVISIBLE);
 			holder.tv_lunar_day2.setVisibility(level.contains("1")?View.VISIBLE:View.INVISIBLE);
+		}else{
+			holder.tv_lunar_day.setVisibility(View.INVISIBLE);
+			holder.tv_lunar_day1.setVisibility(View.INVISIBLE);
+			holder.tv_lunar_day2.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
@@ -134,6 +144,8 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 		private ImageView tv_lunar_day,tv_lunar_day1,tv_lunar_day2;
 		private LinearLayout ll_linear;
 		private RelativeLayout ll_childView;
+		private ColorStateList dayTextColors;
+		private Drawable childBackground;
 		
 		public ViewHolder(View convertView){
 			tv_day = (TextView) convertView.findViewById(R.id.tv_day);
@@ -142,6 +154,8 @@ public class CalendarGridViewAdapter extends BaseAdapter{
 			tv_lunar_day2 = (ImageView) convertView.findViewById(R.id.iv_day2);
 			ll_linear = (LinearLayout) convertView.findViewById(R.id.ll_item_calendar_cricle);
 			ll_childView = (RelativeLayout) convertView.findViewById(R.id.ll_item_calendar);
+			dayTextColors = tv_day.getTextColors();
+			childBackground = ll_childView.getBackground();
 		}
 	}
 
