@@ -138,7 +138,7 @@ public class DepartmentDtaffPlantAdpater extends BaseAdapter {
 			String name = model.getUserName();
 			// When a search term is set and occurs in the name, that part of the name is drawn in
 			// xy_pink.
-			if (!TextUtils.isEmpty(m_searchName) && name.contains(m_searchName)) {
+			if (!TextUtils.isEmpty(m_searchName) && name != null && name.contains(m_searchName)) {
 				holder.m_Name.setText(CRMUtils.getSpannableStringBuilder(name, m_searchName, m_context.getResources().getColor(R.color.xy_pink)));
 			}else{
 				holder.m_Name.setText(name);
@@ -157,6 +157,8 @@ public class DepartmentDtaffPlantAdpater extends BaseAdapter {
 				holder.mGender.setVisibility(View.VISIBLE);
 				holder.mGender.setBackgroundResource(R.color.xy_pink);
 				holder.mGender.setText(m_context.getResources().getText(R.string.woman_icon));
+			}else{
+				holder.mGender.setVisibility(View.GONE);
 			}
 			break;
 		default:
