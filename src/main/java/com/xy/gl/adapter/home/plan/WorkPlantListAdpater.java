@@ -85,6 +85,7 @@ public class WorkPlantListAdpater extends BaseAdapter{
 			 holder.planTime .setText(df.format(startDate)+" 至 "+df.format(endDate));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.planTime.setText(startTime+" 至 "+endTime);
 		}
 		   
 		// Plan types 1, 2 and 3 map to the three labels. Any other value sets no label.
