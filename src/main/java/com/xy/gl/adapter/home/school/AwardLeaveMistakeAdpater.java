@@ -69,9 +69,13 @@ public class AwardLeaveMistakeAdpater extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(model.getM_leftText())) {
             viewALMHolder.m_date.setText(model.getM_leftText());
+        } else {
+            viewALMHolder.m_date.setText("");
         }
         if(!TextUtils.isEmpty(model.getM_rightText())) {
             viewALMHolder.m_context.setText(model.getM_rightText());
+        } else {
+            viewALMHolder.m_context.setText("");
         }
         // Both branches set visibility. A recycled row whose container was hidden for an earlier
         // item is shown again when the current item has a time.
