@@ -1,7 +1,9 @@
 package com.xy.gl.adapter.home.school;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,8 +110,12 @@ public class CourseTableCalendarItemAdapter extends BaseAdapter {
             // Days of the shown month whose isHttp() is false are greyed as well.
             if (!model.isHttp()) {
                 viewHolder.tv_day.setTextColor(Color.parseColor("#D7D7D7"));
+            } else {
+                viewHolder.tv_day.setTextColor(viewHolder.defaultDayColors);
             }
         } else {
+            viewHolder.tv_day.setSelected(false);
+            viewHolder.ll_childView.setBackgroundDrawable(viewHolder.childBackground);
             viewHolder.tv_day.setTextColor(Color.parseColor("#D7D7D7"));
         }
         // The marker uses INVISIBLE rather than GONE so the cell keeps its layout. It shows for
@@ -132,12 +138,16 @@ public class CourseTableCalendarItemAdapter extends BaseAdapter {
 
         private TextView tv_day;
         private ImageView tv_lunar_day;
+        private ColorStateList defaultDayColors;
+        private Drawable childBackground;
 
         public ViewHolder(View v) {
 
             tv_day = (TextView) v.findViewById(R.id.tv_day);
+            defaultDayColors = tv_day.getTextColors();
             tv_lunar_day = (ImageView) v.findViewById(R.id.iv_day);
             ll_childView = (RelativeLayout) v.findViewById(R.id.ll_item_calendar);
+            childBackground = ll_childView.getBackground();
 
         }
     }
