@@ -22,6 +22,14 @@ public class SchoolDistrictStudentAdpater extends BaseAdapter {
     private Context m_context;
     private List<SchoolDistrictStudentModel> m_list;
 
+    public SchoolDistrictStudentAdpater() {
+    }
+
+    public SchoolDistrictStudentAdpater(List<SchoolDistrictStudentModel> list, Context context) {
+        this.m_list = list;
+        this.m_context = context;
+    }
+
     @Override
     public int getCount() {
         // Returns 0 while m_list is null, so getView is not called in that state.
