@@ -95,8 +95,8 @@ public class OuterSignInCultureTeacherAdpater extends BaseAdapter {
 
 		String name = model.getName();
 		// The term is highlighted only when it is non-empty and appears in the name. contains is
-		// case-sensitive. name must not be null while a term is set.
-		if (!TextUtils.isEmpty(m_searchName) && name.contains(m_searchName)) {
+		// case-sensitive.
+		if (!TextUtils.isEmpty(m_searchName) && name != null && name.contains(m_searchName)) {
 			holder.mName.setText(CRMUtils.getSpannableStringBuilder(name, m_searchName, context.getResources().getColor(R.color.xy_pink)));
 		} else {
 			holder.mName.setText(name);
@@ -119,6 +119,8 @@ public class OuterSignInCultureTeacherAdpater extends BaseAdapter {
 			holder.mGender.setBackgroundResource(R.color.xy_pink);
 			holder.mGender.setText(context.getResources().getText(R.string.woman_icon));
 			holder.mGender.setTypeface(mTypeface);
+		} else {
+			holder.mGender.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
