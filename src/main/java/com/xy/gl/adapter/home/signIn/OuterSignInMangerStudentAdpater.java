@@ -103,15 +103,14 @@ public class OuterSignInMangerStudentAdpater extends BaseAdapter {
         // Highlighting applies only when the term is non-empty and contained in the name.
         // String.contains makes the match case-sensitive.
         if(!TextUtils.isEmpty(m_searchName)
-                && name.contains(m_searchName)){
+                && name != null && name.contains(m_searchName)){
             holder.mName.setText(CRMUtils.getSpannableStringBuilder(name, m_searchName, context.getResources().getColor(R.color.xy_pink)));
         } else {
             holder.mName.setText(name);
         }
 
         holder.mPhone.setText(item.getPhone());
-        // Only sex 1 and 2 set the badge. Other values leave the recycled view's visibility,
-        // colour and text as they were.
+        // Only sex 1 and 2 show the badge. Other values hide it.
         if (item.getSex() == 1) {
             holder.mGender.setVisibility(View.VISIBLE);
             holder.mGender.setBackgroundResource(R.color.xy_blue);
@@ -120,6 +119,8 @@ public class OuterSignInMangerStudentAdpater extends BaseAdapter {
             holder.mGender.setVisibility(View.VISIBLE);
             holder.mGender.setBackgroundResource(R.color.xy_pink);
             holder.mGender.setText(context.getResources().getText(R.string.woman_icon));
+        } else {
+            holder.mGender.setVisibility(View.GONE);
         }
         holder.mGender.setTypeface(mTypeface);
         return convertView;
