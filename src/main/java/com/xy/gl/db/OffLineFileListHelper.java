@@ -122,6 +122,9 @@ public class OffLineFileListHelper {
             cursor.close();
             return item;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
