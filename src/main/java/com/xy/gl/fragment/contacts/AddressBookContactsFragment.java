@@ -296,6 +296,9 @@ public class AddressBookContactsFragment extends BaseFragment {
 						// This runs for both 2200 and 2230, so the refresh flag is already cleared
 						// while the 2230 follow-up is still pending.
 						m_bListViewRefreshing = false;
+						if (m_MABEAdpater == null) {
+							return;
+						}
 						m_contactsScrollView.onRefreshComplete();
 						m_llListLoading.setVisibility(View.GONE);
 						m_tvListInfoHint.setVisibility(View.GONE);
@@ -352,6 +355,7 @@ public class AddressBookContactsFragment extends BaseFragment {
 						// A failed 2200 still goes on to 2230, so the second group set can load by
 						// itself. Only a failed 2230 ends the spinner.
 						if (requestCode == 2200) {
+							userGroupList = null;
 							userManages.getMyAllContactsList(2230, UserUtils.getInstance()
 									.userLoginId());
 						} else {
