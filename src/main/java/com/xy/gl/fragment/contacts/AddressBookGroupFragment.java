@@ -213,11 +213,14 @@ public class AddressBookGroupFragment extends BaseFragment{
 							m_tvListInfoHint.setText("暂无内容");
 						} else {
 							ArrayList<GroupInfoModel> imagesList = (ArrayList<GroupInfoModel>) resultObject;
-							// An empty list changes neither the hint nor the list's visibility.
+							// An empty list shows the no-content hint.
 							if (imagesList != null && imagesList.size() > 0) {
 								m_MABEAdpater.addAllItems(imagesList);
 								m_tvListInfoHint.setVisibility(View.GONE);
 								m_MeAddBookElv.setVisibility(View.VISIBLE);
+							} else {
+								m_tvListInfoHint.setVisibility(View.VISIBLE);
+								m_tvListInfoHint.setText("暂无内容");
 							}
 						}
 				}
