@@ -243,12 +243,16 @@ public abstract class AppTestSupport {
         return startNext(cls);
     }
 
-    /** Waits until the activity holds a fragment of cls with its view. */
+    /** Waits until the activity, or one of its fragments, holds a fragment of cls with its view. */
     protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
         final Object[] found = new Object[1];
         waitFor(cls.getSimpleName(), () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (cls.isInstance(f) && f.getView() != null) found[0] = f;
+                if (!f.isAdded()) continue;
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (cls.isInstance(child) && child.getView() != null) found[0] = child;
+                }
             }
             return found[0] != null;
         });

@@ -108,7 +108,7 @@ public class AddressBookPageFragment extends BaseFragment {
 			m_FragmentList.add(new AddressBookGroupFragment());
 		}
 		MyFragmentPagerAdapter fragmentPagerAdapter = new MyFragmentPagerAdapter(
-				mContext.getSupportFragmentManager(), m_FragmentList);
+				getChildFragmentManager(), m_FragmentList);
 		m_AddressBookVp.setAdapter(fragmentPagerAdapter);
 		m_AddressBookVp.setCurrentItem(0);
 	}
