@@ -198,7 +198,7 @@ public class AddressBookStruFragment extends BaseFragment {
 			}, 500);
 		} else {
 			// While a request is in flight, further pulls just close the header. The flag is
-			// cleared only in onSuccess and onFailure.
+			// cleared in onSuccess and onFailure, or at once when no request is made.
 			if (m_bListViewRefreshing) {
 				m_struScrollView.post(new Runnable() {
 					@Override
@@ -208,11 +208,11 @@ public class AddressBookStruFragment extends BaseFragment {
 				});
 			} else {
 				m_bListViewRefreshing = true;
-				// Without a manager or a department, no request is made. The flag stays set, which
-				// blocks later pulls.
+				// Without a manager or a department, no request is made and the flag is cleared.
 				if(userManages !=null && !TextUtils.isEmpty(DeptID)){
 					userManages.getMyDepartmentList(2400, DeptID, UserUtils.getInstance().userLoginId());
 				}else{
+					m_bListViewRefreshing = false;
 					m_struScrollView.onRefreshComplete();//刷新列表控件
 				}
 			}
@@ -226,6 +226,9 @@ public class AddressBookStruFragment extends BaseFragment {
 				@Override
 				public void onSuccess(int requestCode, Object result) {
 					m_bListViewRefreshing = false;
+					if (m_MABEAdpater == null) {
+						return;
+					}
 					m_struScrollView.onRefreshComplete();
 					m_llListLoading.setVisibility(View.GONE);
 					// A null result shows "no content" and keeps the items already listed.
@@ -235,12 +238,16 @@ public class AddressBookStruFragment extends BaseFragment {
 						return;
 					}
 					userStruList = (ArrayList<UserInfoModel>) result;
-					// An empty list leaves the previous items and hint state as they were.
+					// An empty list clears the previous items and shows the "no content" hint.
 					if (userStruList != null && userStruList.size() > 0) {
 						m_MABEAdpater.clearAllItems();
 						m_MABEAdpater.addAllItems(userStruList);
 						m_tvListInfoHint.setVisibility(View.GONE);
 						m_MeAddBookLv.setVisibility(View.VISIBLE);
+					} else {
+						m_MABEAdpater.clearAllItems();
+						m_tvListInfoHint.setVisibility(View.VISIBLE);
+						m_tvListInfoHint.setText("暂无内容");
 					}
 				}
 
