@@ -132,7 +132,7 @@ public class CalendarViewFragment extends BaseFragment {
     }
 
     private void setCalendDay(List<WorkPlantListModel> dayLists) throws ParseException {
-        if (this.dayLists != null || this.dayLists.size() >= 0) {
+        if (this.dayLists != null && this.dayLists.size() >= 0) {
             mAdpater.clearAllItem();
         }
         // Rebuilds the month's days with the loaded plans and resets the adapter, single-choice
