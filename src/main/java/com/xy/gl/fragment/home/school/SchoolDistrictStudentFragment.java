@@ -95,7 +95,7 @@ public class SchoolDistrictStudentFragment extends BaseFragment {
 		m_gvOldCount = (GridView) this.findViewById(R.id.gv_school_district_old);
 		m_llLoading = (LinearLayout) this.findViewById(R.id.ll_school_district_loading);
 		m_llContent = (LinearLayout) this.findViewById(R.id.ll_school_district_context);
-		// The loading panel stays visible until a successful response swaps it for the content.
+		// The loading panel stays visible until a response arrives; a failure hides it and shows the error as a toast.
 		m_llLoading.setVisibility(View.VISIBLE);
 		m_llContent.setVisibility(View.GONE);
 
@@ -125,7 +125,6 @@ public class SchoolDistrictStudentFragment extends BaseFragment {
 				@Override
 				public void onSuccess(int requestCode, Object result) {
 					// A null result returns before the swap, so the loading panel stays visible.
-					// onFailure also leaves it visible.
 					if (result == null) {
 						return;
 					}
@@ -155,6 +154,8 @@ public class SchoolDistrictStudentFragment extends BaseFragment {
 
 				@Override
 				public void onFailure(int requestCode, Object msg) {
+					m_llLoading.setVisibility(View.GONE);
+					toast(msg.toString());
 				}
 
 			};
