@@ -208,7 +208,7 @@ public class MyPageFragment extends BaseFragment {
 					// The fetched user info is also stored in UserUtils.
 					UserUtils.getInstance().setUserInfo(mContext, userInfo);
 					
-					if (!TextUtils.isEmpty(userInfo.getHeadImagePath())) {
+					if (m_headThumbnail != null && !TextUtils.isEmpty(userInfo.getHeadImagePath())) {
 						m_headThumbnail.loadImage(userInfo.getHeadImagePath(), m_UserImg);
 					}
 					// An empty name shows "无名称". An empty school leaves the line blank.
