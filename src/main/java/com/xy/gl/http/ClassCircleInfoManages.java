@@ -814,13 +814,14 @@ public class ClassCircleInfoManages {
             default:
                 break;
         }
-        if (hlrJsonHttpResponse == null) {
+        final int requestAction = paramAction;
             hlrJsonHttpResponse = new HttpResponseHandler() {
 
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    if (!CRMUtils.checkHttpBackParam(hlrJsonHttpResponse, jsonObject))
+                    if (!CRMUtils.checkHttpBackParam(this, jsonObject))
                         return;
+                    mAction = requestAction;
                     switch (mAction) {
                         case GET_THEME_DYNAMIC_LIST:// 圈子主题的相关动态列表
                         case GET_CIRCLE_THEME_LIST:// 获取班级圈主题列表
@@ -850,12 +851,12 @@ public class ClassCircleInfoManages {
 
                 @Override
                 public void onProgress(int progress) {
-                    requestCallback.onProgress(mAction, progress);
+                    requestCallback.onProgress(requestAction, progress);
                 }
 
                 @Override
                 public void onError(int code, String error) {
-                    switch (mAction) {
+                    switch (requestAction) {
                         case GET_THEME_DYNAMIC_LIST:// 圈子主题的相关动态列表
                         case GET_CIRCLE_THEME_LIST:// 获取班级圈主题列表
                         case GET_MY_THEME_LIST:// 我的主题列表
@@ -869,20 +870,19 @@ public class ClassCircleInfoManages {
                         case GET_WORK_ANSWER_SCORE_LIST:// 评分列表
                         case GET_LEAVE_RECORD_LIST:// 请假记录
                             if (m_itemLoadListener != null) {
-                                m_itemLoadListener.onError(m_bFirstPage, mAction, error);
+                                m_itemLoadListener.onError(m_bFirstPage, requestAction, error);
                             }
                             break;
                         default:
                             if (requestCallback != null) {
-                                requestCallback.onFailure(mAction, error);
+                                requestCallback.onFailure(requestAction, error);
                             }
                             break;
                     }
 
                 }
             };
-        }
-        List<NameValuePair> params = CRMUtils.getHttpMD5JM(hlrJsonHttpResponse, mAction, paramJson);
+        List<NameValuePair> params = CRMUtils.getHttpMD5JM(hlrJsonHttpResponse, requestAction, paramJson);
         if (params == null)
             return;
         if (uploadFile != null) {
@@ -1055,6 +1055,7 @@ public class ClassCircleInfoManages {
                         }
                     } else {
                         m_itemLoadListener.onError(m_bFirstPage, mAction, "加载列表信息失败");
+                        return false;
                     }
                     return true;
                 default:
