@@ -181,18 +181,18 @@ public class MediaInfoManages {
     public void operateMedia(int action, JSONObject paramJson,
                                 UploadFile mUploadFile) {
         mAction = action;
-        if (hlrJsonHttpResponse == null) {
+        final int requestAction = action;
             hlrJsonHttpResponse = new HttpResponseHandler() {
 
                 @Override
                 public void onProgress(int progress) {
-                    requestCallback.onProgress(mAction, progress);
+                    requestCallback.onProgress(requestAction, progress);
                 }
 
                 @Override
                 public void onError(int statusCode, String error) {
                     if (requestCallback != null) {
-                        requestCallback.onFailure(mAction, error);
+                        requestCallback.onFailure(requestAction, error);
                     }
                 }
 
@@ -204,14 +204,14 @@ public class MediaInfoManages {
                     }
 
                     if (requestCallback != null && result != null) {
+                        mAction = requestAction;
                         jsonAnalysis(result);
                     }
                 }
             };
-        }
 
         List<NameValuePair> param = CRMUtils.getHttpMD5JM(
-                hlrJsonHttpResponse, mAction, paramJson);
+                hlrJsonHttpResponse, requestAction, paramJson);
         if (param == null) {
             return;
         }
@@ -264,7 +264,7 @@ public class MediaInfoManages {
                         requestCallback.onSuccess(mAction, videoGuid);
                     }else
                     {
-                        requestCallback.onSuccess(mAction, "上传失败");
+                        requestCallback.onFailure(mAction, "上传失败");
                     }
                 }
                 else if (mAction == GET_IMAGE_INFO_MANIPULATE)
