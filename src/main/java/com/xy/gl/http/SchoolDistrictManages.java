@@ -95,7 +95,7 @@ public class SchoolDistrictManages {
             paramJson = pObj;
         }
 
-        if (hlrJsonHttpResponse == null) {
+        final int reqAction = action;
             hlrJsonHttpResponse = new HttpResponseHandler() {
 
                 @Override
@@ -106,26 +106,25 @@ public class SchoolDistrictManages {
                     }
 
                     if (requestCallback != null) {
+                        mAction = reqAction;
                         analysis(result);
                     }
                 }
 
                 @Override
                 public void onProgress(int progress) {
-                    requestCallback.onProgress(mAction, progress);
+                    requestCallback.onProgress(reqAction, progress);
                 }
 
                 @Override
                 public void onError(int statusCode, String error) {
                     if (requestCallback != null) {
-                        requestCallback.onFailure(mAction, error);
+                        requestCallback.onFailure(reqAction, error);
                     }
                 }
             };
 
-        }
-
-        List<NameValuePair> param = CRMUtils.getHttpMD5JM(hlrJsonHttpResponse, mAction,
+        List<NameValuePair> param = CRMUtils.getHttpMD5JM(hlrJsonHttpResponse, reqAction,
                 paramJson);
         if (param == null) {
             return;
