@@ -55,6 +55,8 @@ public class UserInfoManages {
 	private int m_nCurrentPage;
 	// 当前请求的参数JSON (用于nextPage()参数没改变的请求下一页)
 	private JSONObject paramJson;
+	// 当前分页请求的接口编号 (用于nextPage())
+	private int mPageAction;
 
 	/**
 	 * m_itemLoadListener 为空表示调用单个信息列表信息的接口<br>
@@ -876,7 +878,7 @@ public class UserInfoManages {
 			e.printStackTrace();
 		}
 
-		operateUserInfo(mAction, paramJson, false);
+		operateUserInfo(mPageAction, paramJson, false);
 
 		return true;
 	}
@@ -893,9 +895,6 @@ public class UserInfoManages {
 	// 请求服务器操作用户信息的方法
 	private void operateUserInfo(int action, JSONObject param, UploadFile uploadFile, boolean isFirstPage) {
 		mAction = action;
-		if (param != null) {
-			paramJson = param;
-		}
 
 		if (mAction == GET_USER_PHOTOS ||
 				mAction == GET_SEARCH_USER_LIST ||
@@ -904,6 +903,10 @@ public class UserInfoManages {
 				mAction == GET_RONG_HISTORY_CHAT ||
 				mAction == GET_RONG_GROUP_HISTORY_CHAT) {
 			m_bFirstPage = isFirstPage;
+			if (param != null) {
+				paramJson = param;
+				mPageAction = action;
+			}
 			m_viHandle.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1027,6 +1030,7 @@ public class UserInfoManages {
 					}
 				} else {
 					m_itemLoadListener.onError(m_bFirstPage, mAction, "加载列表信息失败");
+					return false;
 				}
 			} else {
 				// 查看详情时候的错误
@@ -1140,11 +1144,7 @@ public class UserInfoManages {
 								@Override
 								public int compare(RecentDynamicModel lhs,
 										RecentDynamicModel rhs) {
-									if (DateTimeUtils.StrToDate(lhs.getCreateDate()).after(DateTimeUtils.StrToDate(rhs.getCreateDate()))) {
-										return 1;  
-							        }else{
-							        	return -1;
-							        }
+									return DateTimeUtils.StrToDate(lhs.getCreateDate()).compareTo(DateTimeUtils.StrToDate(rhs.getCreateDate()));
 								}
 							});
 						}
