@@ -54,6 +54,7 @@ public class WorkInfoManages {
 	private int m_nCurrentPage;//当前页列表获得加载的项目页数
 	private int mAction;//action参数
 	private JSONObject paramJson;//网络参数
+	private int mPageAction;//分页请求的action参数 (用于nextPage())
 	
 	//框架操作
 	public final int ADD_DAY_PLAN = 1505; //新增日计划
@@ -710,7 +711,7 @@ public class WorkInfoManages {
 			e.printStackTrace();
 		}
 		
-		operateWorkInfo(mAction, paramJson);
+		operateWorkInfo(mPageAction, paramJson);
 		return true;
 	}
 	   
@@ -727,9 +728,6 @@ public class WorkInfoManages {
 	
 	private void operateWorkInfo(final int action, JSONObject paramJson, boolean isPage){
 		mAction = action;
-		if(paramJson != null){
-			this.paramJson = paramJson;
-		}
 		
 		//分页列表类请求
 		switch (mAction) {
@@ -755,6 +753,10 @@ public class WorkInfoManages {
 			case GET_STAFF_TELATED_LIST:
 			case GET_STUDENT_CALL_BACK:
 				m_bFirstPage = isPage;
+				if(paramJson != null){
+					this.paramJson = paramJson;
+					mPageAction = action;
+				}
 				m_viHandle.post(new Runnable(){@Override public void run() {
 					if(m_itemLoadListener != null){m_itemLoadListener.onGetPageStart();}
 				}});
@@ -764,13 +766,13 @@ public class WorkInfoManages {
 				break;
 		}
 		
-		if(hlrJsonHttpResponse == null){
 			hlrJsonHttpResponse = new HttpResponseHandler() {
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
-					if(!CRMUtils.checkHttpBackParam(hlrJsonHttpResponse,jsonObject))
+					if(!CRMUtils.checkHttpBackParam(this,jsonObject))
 						return;
 					
+					mAction = action;
 					switch (mAction) {
 						case GET_WORK_PLAN_COMMENT:
 						case GET_STAFF_SUBORDINATE_LIST:
@@ -809,11 +811,11 @@ public class WorkInfoManages {
 				}
 				@Override
 				public void onProgress(int progress) {
-					requestCallback.onProgress(mAction, progress);
+					requestCallback.onProgress(action, progress);
 				}
 				@Override
 				public void onError(int retcode, String msg) {
-					switch (mAction) {
+					switch (action) {
 						case GET_WORK_PLAN_COMMENT:
 						case GET_STAFF_SUBORDINATE_LIST:
 						case SEARCH_SUBORDINATE_LIST:
@@ -836,22 +838,21 @@ public class WorkInfoManages {
 						case GET_STAFF_TELATED_LIST:
 						case GET_STUDENT_CALL_BACK:{
 							if(m_itemLoadListener != null){
-								m_itemLoadListener.onError(m_bFirstPage, mAction, msg);
+								m_itemLoadListener.onError(m_bFirstPage, action, msg);
 							}
 						}break;
 						
 						default:{
 							if(requestCallback != null){
-								requestCallback.onFailure(mAction, msg);
+								requestCallback.onFailure(action, msg);
 							}
 						}break;
 					}
 				}
 			};
-		}
 		
 		List<NameValuePair> params ;
-		params = CRMUtils.getHttpMD5JM(hlrJsonHttpResponse, mAction, paramJson);
+		params = CRMUtils.getHttpMD5JM(hlrJsonHttpResponse, action, paramJson);
 		if(params == null){
 			return;
 		}
@@ -1002,8 +1003,10 @@ public class WorkInfoManages {
 						default: break;
 					}
 				}
-			} else
+			} else {
 				m_itemLoadListener.onError(m_bFirstPage, mAction, "加载列表信息失败");
+				return false;
+			}
 			return true;
 		} catch (Exception ex) {
 			Log.e("WorkInfoManages", "jsonAnalysis exception! detail:" + ex.getMessage());
