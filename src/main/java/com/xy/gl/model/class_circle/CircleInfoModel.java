@@ -149,6 +149,13 @@ public class CircleInfoModel implements Serializable {
 	
 	
 	@Override
+	public int hashCode() {
+		int result = strId == null ? 0 : strId.hashCode();
+		result = 31 * result + type;
+		return result;
+	}
+	
+	@Override
 	public String toString() {
 		return "CircleInfoModel{" +
 				"id=" + id +
