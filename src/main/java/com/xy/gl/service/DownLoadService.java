@@ -45,6 +45,7 @@ public class DownLoadService extends Service {
     String name = "channel_name_1";
     public static ArrayList<OffLineFileModel> modelList = new ArrayList<>();
     public static ArrayList<OffLineFileModel> waitlList = new ArrayList<>();
+    private static final Object LIST_LOCK = new Object();
     private NotificationManager manager;
     private Handler checkModelListHandler;
 
@@ -65,6 +66,9 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         OffLineFileModel offLineFileModel = (OffLineFileModel) intent.getSerializableExtra("offLineFileModel");
 
         if (offLineFileModel.isApk()) {
@@ -73,7 +77,9 @@ public class DownLoadService extends Service {
         }
 
         if (modelList.size() >= MAX_THREAD) {
-            waitlList.add(offLineFileModel);
+            synchronized (LIST_LOCK) {
+                waitlList.add(offLineFileModel);
+            }
             Toast.makeText(getApplicationContext(), "已加入下载列表", Toast.LENGTH_SHORT).show();
 
             if (checkModelListHandler == null) {
@@ -81,8 +87,10 @@ public class DownLoadService extends Service {
                 checkModelListHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (modelList.size() >= 0 && modelList.size() < MAX_THREAD && waitlList.size() > 0) {    //说明有可以下载的任务
-                            startDownLoad(waitlList.get(0));
+                        synchronized (LIST_LOCK) {
+                            if (modelList.size() >= 0 && modelList.size() < MAX_THREAD && waitlList.size() > 0) {    //说明有可以下载的任务
+                                startDownLoad(waitlList.get(0));
+                            }
                         }
                         checkModelListHandler.postDelayed(this, 1000);
                         if (waitlList.size() == 0) {
@@ -109,6 +117,7 @@ public class DownLoadService extends Service {
 
     //如果已经存在，则返回true
     public static boolean checkIsLoadDown(OffLineFileModel offLineFileModel) {
+        synchronized (LIST_LOCK) {
         if (modelList != null && modelList.size() > 0) {
             for (OffLineFileModel model : modelList) {
                 if (model.getId() == offLineFileModel.getId()) {
@@ -124,6 +133,7 @@ public class DownLoadService extends Service {
             }
         }
         return false;
+        }
     }
 
     public class DownLoadRunnable implements Runnable {
@@ -152,27 +162,19 @@ public class DownLoadService extends Service {
         @Override
         public void run() {
             if (!offLineFileModel.isApk()) { //不是apk类型，才添加到列表
-                modelList.add(offLineFileModel);
-                AppConfig.getInstance().setDownLoadingNum(modelList.size());
+                synchronized (LIST_LOCK) {
+                    modelList.add(offLineFileModel);
+                    AppConfig.getInstance().setDownLoadingNum(modelList.size());
 
-                if (waitlList.contains(offLineFileModel)) {
-                    waitlList.remove(offLineFileModel);
+                    if (waitlList.contains(offLineFileModel)) {
+                        waitlList.remove(offLineFileModel);
+                    }
                 }
             }
 
             notificationManager.notify(offLineFileModel.getDownloadUrl().hashCode(), notification);
             File apkFile = new File(offLineFileModel.getPath());
-            try {
-                if (!apkFile.exists()) {
-                    apkFile.createNewFile();
-                } else {
-                    apkFile.delete();
-                    apkFile.createNewFile();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            XYOKHttpClient.downLoadFile(offLineFileModel.getDownloadUrl(), apkFile, new HttpResponseHandler() {
+            HttpResponseHandler responseHandler = new HttpResponseHandler() {
                 int oldProgress = 0;
 
                 @Override
@@ -183,9 +185,11 @@ public class DownLoadService extends Service {
                         updateHandler.sendMessage(msg);
                         return;
                     }
-                    if (modelList.contains(offLineFileModel)) {
-                        modelList.remove(offLineFileModel);
-                        AppConfig.getInstance().setDownLoadingNum(modelList.size());
+                    synchronized (LIST_LOCK) {
+                        if (modelList.contains(offLineFileModel)) {
+                            modelList.remove(offLineFileModel);
+                            AppConfig.getInstance().setDownLoadingNum(modelList.size());
+                        }
                     }
                     offLineFileModel.setDownLoadDate(System.currentTimeMillis());
 
@@ -247,10 +251,15 @@ public class DownLoadService extends Service {
                         return;
                     }
 
-                    if (modelList.contains(offLineFileModel)) {
-                        modelList.remove(offLineFileModel);
-                        AppConfig.getInstance().setDownLoadingNum(modelList.size());
-
+                    boolean removed = false;
+                    synchronized (LIST_LOCK) {
+                        if (modelList.contains(offLineFileModel)) {
+                            modelList.remove(offLineFileModel);
+                            AppConfig.getInstance().setDownLoadingNum(modelList.size());
+                            removed = true;
+                        }
+                    }
+                    if (removed) {
                         Intent intent = new Intent("update_progress");
                         Bundle bundle = new Bundle();
                         offLineFileModel.setProgressInt(-2);
@@ -263,7 +272,20 @@ public class DownLoadService extends Service {
                     msg.what = -1;
                     updateHandler.sendMessage(msg);
                 }
-            });
+            };
+            try {
+                if (!apkFile.exists()) {
+                    apkFile.createNewFile();
+                } else {
+                    apkFile.delete();
+                    apkFile.createNewFile();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                responseHandler.onError(-1, e.getMessage());
+                return;
+            }
+            XYOKHttpClient.downLoadFile(offLineFileModel.getDownloadUrl(), apkFile, responseHandler);
         }
 
         private Handler updateHandler = new Handler() {
@@ -275,7 +297,7 @@ public class DownLoadService extends Service {
                         notification.contentView.setTextViewText(R.id.name, offLineFileModel.getReadName() + "下载失败！ ");
                         manager.notify(offLineFileModel.getDownloadUrl().hashCode(), notification);
                         if (!offLineFileModel.isApk()) setNotification();
-                        stopSelf();
+                        if (!hasPendingWork()) stopSelf();
                         break;
                     case -2:
                         manager.cancel(offLineFileModel.getDownloadUrl().hashCode());
@@ -302,7 +324,7 @@ public class DownLoadService extends Service {
                             setNotification();
                         }
 
-                        stopSelf();
+                        if (!hasPendingWork()) stopSelf();
                         break;
                     default:
                         if (notification == null) {
@@ -348,6 +370,12 @@ public class DownLoadService extends Service {
         PendingIntent pd = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = pd;
         manager.notify(0, notification);
+    }
+
+    private boolean hasPendingWork() {
+        synchronized (LIST_LOCK) {
+            return !modelList.isEmpty() || !waitlList.isEmpty();
+        }
     }
 
     @Nullable
