@@ -96,7 +96,7 @@ public class OpenFileUtil {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(android.content.Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, "application/msword");
+            intent.setDataAndType(uri, getDocMimeType(type));
             this.context.startActivity(intent);
         } else if (type.equalsIgnoreCase("mp4")
                 || type.equalsIgnoreCase("avi")) {
@@ -110,6 +110,23 @@ public class OpenFileUtil {
             intent.setDataAndType(uri, "audio/*");
             this.context.startActivity(intent);
         }
+    }
+
+    private static String getDocMimeType(String type) {
+        if (type.equalsIgnoreCase("pdf")) {
+            return "application/pdf";
+        } else if (type.equalsIgnoreCase("txt")) {
+            return "text/plain";
+        } else if (type.equalsIgnoreCase("xls")) {
+            return "application/vnd.ms-excel";
+        } else if (type.equalsIgnoreCase("xlsx")) {
+            return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
+        } else if (type.equalsIgnoreCase("ppt")) {
+            return "application/vnd.ms-powerpoint";
+        } else if (type.equalsIgnoreCase("pptx")) {
+            return "application/vnd.openxmlformats-officedocument.presentationml.presentation";
+        }
+        return "application/msword";
     }
 
     /**

@@ -187,7 +187,7 @@ public class OfflineFilesTest extends AppTestSupport {
         list(manager, 0).getChildAt(0).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/msword", view.getType());
+        assertEquals("text/plain", view.getType());
         assertEquals("com.xy.gl.fileprovider", view.getData().getAuthority());
         assertTrue("the viewer may read it", (view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(view.getData().getPath().endsWith("/ref-term-notes.txt"));
