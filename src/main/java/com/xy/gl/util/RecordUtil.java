@@ -25,6 +25,9 @@ public class RecordUtil {
         try {
             mRecorder.prepare();
             mRecorder.start();
+        } catch (IOException e) {
+            release();
+            throw e;
         } catch (RuntimeException e) {
             release();
             throw new IOException("recorder failed to start", e);
