@@ -41,11 +41,15 @@ implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // The registered listener is told first, then the shared player field is cleared.
+        // The registered listener is told first, then the player is released and, if it is the
+        // shared one, the field is cleared.
         if (completionListener != null) {
             completionListener.onCompletion(mediaPlayer);
         }
-        if (this.mediaPlayer != null) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        if (this.mediaPlayer == mediaPlayer) {
             this.mediaPlayer = null;
         }
     }
