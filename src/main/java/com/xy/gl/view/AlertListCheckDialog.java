@@ -233,6 +233,20 @@ public class AlertListCheckDialog extends Dialog {
         listView.setLayoutParams(params);
     }
 
+    /**
+     * Sets the listener for multi-choice mode; call before show().
+     */
+    public void setOnClickConfirmListener(OnClickConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    /**
+     * Sets how many rows may be checked in multi-choice mode.
+     */
+    public void setSelectNum(int selectNum) {
+        this.selectNum = selectNum;
+    }
+
     public interface OnClickConfirmListener {
         public void clickConfirmListener(ArrayList<CheckedListModel> checkedListModelArrayList);
     }
