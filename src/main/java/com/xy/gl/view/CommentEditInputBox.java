@@ -258,12 +258,16 @@ public class CommentEditInputBox extends Dialog  {
 				}
 				// 记下光标的位置
 				int editStart = m_etContent.getSelectionStart();
-				int editEnd = m_etContent.getSelectionEnd();
-				// 删除字符
+				// 删除光标前(光标在开头时从末尾)的字符直到不超出限制，再一次性设回
 				if(Utils.calculateWeiboLength(m_etContent.getText().toString()) > 198) {
                     SysAlertDialog.showAutoHideDialog(getContext(), "", "字数超出限制", Toast.LENGTH_SHORT);
-					s.delete(editStart - 1, editEnd);
-					m_etContent.setTextKeepState(s);
+					StringBuilder sb = new StringBuilder(s);
+					int pos = editStart > 0 ? editStart : sb.length();
+					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > 198) {
+						sb.deleteCharAt(--pos);
+					}
+					m_etContent.setText(sb);
+					m_etContent.setSelection(Math.min(pos, m_etContent.getText().length()));
 				}
 			}
 		});
@@ -642,6 +646,22 @@ public class CommentEditInputBox extends Dialog  {
                 comm.setMediaLists(mediaLists);
                 m_listener.inputTextContent(comm);
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            m_tvSendVoice.setBackgroundResource(R.drawable.comment_edit_input_box_bg_n);
+            m_tvSendVoice.setTextColor(getContext().getResources().getColor(R.color.xy_gray));
+            m_tvSendVoice.setText("长按\t录音");
+            if (m_voiceRcdHintWindow.getVisibility() == View.VISIBLE) {
+                mHandler.removeCallbacksAndMessages(null);
+                XYSoundHint.getInstance().onCompletion();
+                stop();
+                deleteVocieFile();
+                isShosrt = false;
+                m_llRcdHintLoading.setVisibility(View.GONE);
+                m_llRcdHintStart.setVisibility(View.GONE);
+                m_llRcdHintDelete.setVisibility(View.GONE);
+                m_llRcdHintTooshort.setVisibility(View.GONE);
+                m_voiceRcdHintWindow.setVisibility(View.GONE);
+            }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (m_voiceRcdHintWindow.getVisibility() == View.GONE) {
                 return false;
@@ -767,6 +787,11 @@ public class CommentEditInputBox extends Dialog  {
         if (m_listener != null) {
             m_listener = null;
         }
+        // A voice press still held: drop the pending start and stop the recorder and its poll.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSensor != null) {
+            stop();
+        }
         super.dismiss();
     }
 
@@ -800,7 +825,7 @@ public class CommentEditInputBox extends Dialog  {
      */
     public void setIsSendEnabled(boolean isEnabled) {
         isEnabledSend = isEnabled;
-        String text = m_etContent.getText().toString().trim();
+        String text = m_etContent != null ? m_etContent.getText().toString().trim() : "";
         if (m_btnSend != null && TextUtils.isEmpty(text)) {
             m_btnSend.setEnabled(isEnabledSend);
         }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -157,6 +158,21 @@ public class CircleThemeDetailTest extends CircleTestSupport {
         JsonObject voice = server.store().get("ThemeComments", "CommID", comment(d, 0).getCommID());
         assertEquals(2, i(voice, "MediaType"));
         assertTrue(i(server.store().get("Voices", "VoiceID", Store.strings(voice, "MediaIDs").get(0)), "MediaLength") >= 1000);
+    }
+
+    @Test
+    public void aHeldVoiceCancelledByTheSystemHidesTheRecordingHint() {
+        ThemeDetailActivity d = detail(circle(TEACHER), 0);
+        d.findViewById(R.id.ll_theme_comment).performClick();
+        pause(100);
+        box(d).findViewById(R.id.tiv_voice_or_keyboard).performClick();
+        long t0 = SystemClock.uptimeMillis();
+        box(d).onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10000, 10000, 0));
+        pause(600);
+        assertEquals(View.VISIBLE, box(d).findViewById(R.id.ll_voice_rcd_hint_window).getVisibility());
+        box(d).onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_CANCEL, 10000, 10000, 0));
+        assertEquals(View.GONE, box(d).findViewById(R.id.ll_voice_rcd_hint_window).getVisibility());
+        assertEquals("长按\t录音", text(box(d).getWindow().getDecorView(), R.id.tv_send_voice));
     }
 
     @Test
