@@ -130,6 +130,9 @@ public class UploadImageHintDialog extends Dialog {
      * 查看大图
      */
     public void lookGridImage() {
+        if (TextUtils.isEmpty(imagePath)) {
+            return;
+        }
         if (imageInfoList.size() > 0) {
             imageInfoList.clear();
         }
