@@ -33,9 +33,9 @@ public class VoiceRecordPW extends PopupWindow {
      * In seconds; the timer loop compares the elapsed recording time against it.
      */
     private int MAX_TIME = 300; // 录音最大录制时间
-    private float mRecord_Time; // 当前录制时长，以秒为单位
-    private int mRecord_State = 0; // 录音状态，0：未录音，1：录音中，2：录音结束
-    private double mRecord_Volume; // 当前录制音量
+    private volatile float mRecord_Time; // 当前录制时长，以秒为单位
+    private volatile int mRecord_State = 0; // 录音状态，0：未录音，1：录音中，2：录音结束
+    private volatile double mRecord_Volume; // 当前录制音量
     private int mMINVolume, mMAXVolume;
 
     private Context mContext;
@@ -112,6 +112,7 @@ public class VoiceRecordPW extends PopupWindow {
     public void dismiss() {
         // Closing the popup during a recording discards the file; otherwise stopRecord returns at
         // once.
+        mRecordHandler.removeCallbacksAndMessages(null);
         stopRecord(true);
         super.dismiss();
     }
@@ -152,13 +153,17 @@ public class VoiceRecordPW extends PopupWindow {
         }
         stopRecordLightAnimation();
         // 录音结束，恢复数据
-        mRecord_State = 2;
-        try {
-            mRecord.setSelected(false);
-            mRecordUtil.stop();
-            mRecord_Volume = 0;
-        } catch (IOException e) {
-            e.printStackTrace();
+        boolean stopFailed = false;
+        synchronized (this) {
+            mRecord_State = 2;
+            try {
+                mRecord.setSelected(false);
+                mRecordUtil.stop();
+                mRecord_Volume = 0;
+            } catch (IOException e) {
+                e.printStackTrace();
+                stopFailed = true;
+            }
         }
         mRecordTime.setText("0″");
         mRecordProgressBar.setProgress(0);
@@ -182,7 +187,7 @@ public class VoiceRecordPW extends PopupWindow {
                 params.height = 0;
                 mRecordVolume.setLayoutParams(params);
             } else {
-                if (audioFile.exists() && audioFile.length() > 0) {
+                if (!stopFailed && audioFile.exists() && audioFile.length() > 0) {
                     // The cast binds before the multiply, so only whole seconds are kept: 7.8 s of
                     // recording reports 7000 ms, not 7800.
                     voiceRecordBackListener
@@ -201,6 +206,7 @@ public class VoiceRecordPW extends PopupWindow {
         if (mRecord_State == 1) {
             return;
         }
+        mRecordHandler.removeCallbacksAndMessages(null);
         XYSoundHint.getInstance().voiceRecord(true);
         // Recording begins 500 ms after the start sound. The state only becomes 1 inside this
         // runnable, so isRecordIng() is false during that delay.
@@ -219,7 +225,11 @@ public class VoiceRecordPW extends PopupWindow {
                     mRecordUtil.start();
                 } catch (IOException e) {
                     Log.e("VoiceRecordPW", "录音异常：" + e.getMessage());
+                    mRecord_State = 0;
+                    mRecord.setSelected(false);
+                    stopRecordLightAnimation();
                     voiceRecordBackListener.onFailure("录音失败");
+                    return;
                 }
                 ThreadPoolUtils.execute(new Runnable() {
 
@@ -237,10 +247,12 @@ public class VoiceRecordPW extends PopupWindow {
                                 if (mRecord_Time >= MAX_TIME) { // 结束录音并处理
                                     mRecordHandler.sendEmptyMessage(0);
                                 } else {
-                                    if (mRecord_State == 1) {
-                                        mRecord_Volume = mRecordUtil
-                                                .getAmplitude();
-                                        mRecordHandler.sendEmptyMessage(1);
+                                    synchronized (VoiceRecordPW.this) {
+                                        if (mRecord_State == 1) {
+                                            mRecord_Volume = mRecordUtil
+                                                    .getAmplitude();
+                                            mRecordHandler.sendEmptyMessage(1);
+                                        }
                                     }
                                 }
                             } catch (InterruptedException e) {
@@ -278,31 +290,31 @@ public class VoiceRecordPW extends PopupWindow {
                 // Above 28000 the bar jumps to mMAXVolume, which is 65 dp.
                 if (mRecord_Volume < 200) {
                     params.height = mMINVolume;
-                } else if (mRecord_Volume > 200 && mRecord_Volume < 400) {
+                } else if (mRecord_Volume >= 200 && mRecord_Volume < 400) {
                     params.height = mMINVolume * 2;
-                } else if (mRecord_Volume > 400 && mRecord_Volume < 800) {
+                } else if (mRecord_Volume >= 400 && mRecord_Volume < 800) {
                     params.height = mMINVolume * 3;
-                } else if (mRecord_Volume > 800 && mRecord_Volume < 1600) {
+                } else if (mRecord_Volume >= 800 && mRecord_Volume < 1600) {
                     params.height = mMINVolume * 4;
-                } else if (mRecord_Volume > 1600 && mRecord_Volume < 3200) {
+                } else if (mRecord_Volume >= 1600 && mRecord_Volume < 3200) {
                     params.height = mMINVolume * 5;
-                } else if (mRecord_Volume > 3200 && mRecord_Volume < 5000) {
+                } else if (mRecord_Volume >= 3200 && mRecord_Volume < 5000) {
                     params.height = mMINVolume * 6;
-                } else if (mRecord_Volume > 5000 && mRecord_Volume < 7000) {
+                } else if (mRecord_Volume >= 5000 && mRecord_Volume < 7000) {
                     params.height = mMINVolume * 7;
-                } else if (mRecord_Volume > 7000 && mRecord_Volume < 10000) {
+                } else if (mRecord_Volume >= 7000 && mRecord_Volume < 10000) {
                     params.height = mMINVolume * 8;
-                } else if (mRecord_Volume > 10000 && mRecord_Volume < 14000) {
+                } else if (mRecord_Volume >= 10000 && mRecord_Volume < 14000) {
                     params.height = mMINVolume * 9;
-                } else if (mRecord_Volume > 14000 && mRecord_Volume < 17000) {
+                } else if (mRecord_Volume >= 14000 && mRecord_Volume < 17000) {
                     params.height = mMINVolume * 10;
-                } else if (mRecord_Volume > 17000 && mRecord_Volume < 20000) {
+                } else if (mRecord_Volume >= 17000 && mRecord_Volume < 20000) {
                     params.height = mMINVolume * 11;
-                } else if (mRecord_Volume > 20000 && mRecord_Volume < 24000) {
+                } else if (mRecord_Volume >= 20000 && mRecord_Volume < 24000) {
                     params.height = mMINVolume * 12;
-                } else if (mRecord_Volume > 24000 && mRecord_Volume < 28000) {
+                } else if (mRecord_Volume >= 24000 && mRecord_Volume < 28000) {
                     params.height = mMINVolume * 13;
-                } else if (mRecord_Volume > 28000) {
+                } else if (mRecord_Volume >= 28000) {
                     params.height = mMAXVolume;
                 }
                 mRecordVolume.setLayoutParams(params);
