@@ -79,6 +79,7 @@ public class NoPreloadViewPager extends ViewGroup {
             return;
         }
         int count = mAdapter.getCount();
+        mCurItem = Math.max(0, Math.min(mCurItem, count - 1));
         mAdapter.startUpdate(this);
         if (mCurObject != null && (mCurObjectPosition != mCurItem || mCurObjectPosition >= count
                 || mAdapter.getItemPosition(mCurObject) == PagerAdapter.POSITION_NONE)) {
