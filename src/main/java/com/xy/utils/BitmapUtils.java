@@ -42,10 +42,6 @@ public class BitmapUtils {
 
     /** 同 getbigImage, 并按照片的 EXIF 方向转正 */
     public static Bitmap rotationLoadBitmap(String path, int width, int height) {
-        Bitmap bitmap = getbigImage(path, width, height);
-        if (bitmap == null) {
-            return null;
-        }
         int degree = 0;
         try {
             int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -55,6 +51,11 @@ public class BitmapUtils {
             else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) degree = 270;
         } catch (IOException e) {
             // 没有 EXIF 时不旋转
+        }
+        boolean swap = degree == 90 || degree == 270;
+        Bitmap bitmap = getbigImage(path, swap ? height : width, swap ? width : height);
+        if (bitmap == null) {
+            return null;
         }
         if (degree == 0) {
             return bitmap;
