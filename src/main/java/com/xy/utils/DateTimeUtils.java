@@ -126,6 +126,12 @@ public class DateTimeUtils {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(millis);
         Date date = time.getTime();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + format("HH:mm").format(date);
+        }
         if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
             return format("yyyy-MM-dd HH:mm").format(date);
         }
