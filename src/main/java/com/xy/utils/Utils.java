@@ -66,6 +66,9 @@ public class Utils {
                     result = true;
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         } catch (Exception e) {
             // do nothing
         }
@@ -145,7 +148,7 @@ public class Utils {
             // 取出每一个字符
             char c = string.charAt(i);
             // 转换为unicode
-            unicode.append("\\u" + Integer.toHexString(c));
+            unicode.append(String.format("\\u%04x", (int) c));
         }
         return unicode.toString();
     }
