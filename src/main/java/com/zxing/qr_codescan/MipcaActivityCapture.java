@@ -233,28 +233,39 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     /**
      * 解析图片中的二维码
      */
-    private void decodePicture(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sample > 1200) {
-            sample *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        String text = null;
-        if (bitmap != null) {
-            MultiFormatReader reader = new MultiFormatReader();
-            reader.setHints(hints(true));
-            text = decode(reader, new RGBLuminanceSource(bitmap));
-        }
-        if (text != null) {
-            returnResult(text);
-        } else {
-            Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show();
-        }
+    private void decodePicture(final String path) {
+        decodeHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, options);
+                int sample = 1;
+                while (Math.max(options.outWidth, options.outHeight) / sample > 1200) {
+                    sample *= 2;
+                }
+                options.inJustDecodeBounds = false;
+                options.inSampleSize = sample;
+                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                String decoded = null;
+                if (bitmap != null) {
+                    MultiFormatReader reader = new MultiFormatReader();
+                    reader.setHints(hints(true));
+                    decoded = decode(reader, new RGBLuminanceSource(bitmap));
+                }
+                final String text = decoded;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (text != null) {
+                            returnResult(text);
+                        } else {
+                            Toast.makeText(MipcaActivityCapture.this, "未识别到二维码", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     private void returnResult(String text) {
