@@ -20,7 +20,7 @@ public class MultiPartInputStream extends InputStream {
 	}
 	
 	private boolean isEmpty() {
-		return isList == null || isList.size() <= 0;
+		return isList == null || isList.size() <= 0 || curIs >= isList.size();
 	}
 
 	public int available() throws IOException {
