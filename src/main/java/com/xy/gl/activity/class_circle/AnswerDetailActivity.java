@@ -1108,9 +1108,7 @@ public class AnswerDetailActivity extends BaseActivity {
             public void run() {
                 switch (commentInfo.getMediaType()) {
                     case 1: // 图片
-                        // The literal message codes here must stay equal to SATRT_UPLOAD,
-                        // COMPLETED and UPLOAD_NUM below.
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.sendEmptyMessage(SATRT_UPLOAD);
                         updateCommentImage();
                         break;
                     case 2: // 音频
@@ -1133,7 +1131,7 @@ public class AnswerDetailActivity extends BaseActivity {
     public void updateCommentImage() {
         MediaInfoMode modeInfo = commentInfo.getMediaLists().get(mediaIndex);
         mHandler.removeMessages(0);
-        mHandler.sendEmptyMessage(3);
+        mHandler.sendEmptyMessage(UPLOAD_NUM);
         uploadMedia.uploadImage(4001, UserUtils.getInstance().userLoginId(this),
                 modeInfo.getMediaUrl());
     }
@@ -1175,7 +1173,7 @@ public class AnswerDetailActivity extends BaseActivity {
                                     // index again. mediaIndex is left unchanged, so already
                                     // uploaded images are kept.
                                     if (item == 2) {
-                                        mHandler.sendEmptyMessage(1);
+                                        mHandler.sendEmptyMessage(SATRT_UPLOAD);
                                         updateCommentImage();
                                     }
                                 }
@@ -1186,7 +1184,7 @@ public class AnswerDetailActivity extends BaseActivity {
                             // Cancelling closes the progress dialog through COMPLETED and abandons
                             // the publish.
                             isLoading = true;
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.sendEmptyMessage(COMPLETED);
                         }
                     });
                 }

@@ -565,8 +565,7 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 			return;
 		}
 		String content = m_etEditWorkContent.getText().toString().trim();
-		// This literal must stay equal to MAX_TEXT.
-		if (!TextUtils.isEmpty(content) && Utils.calculateWeiboLength(content) > 1498) {
+		if (!TextUtils.isEmpty(content) && Utils.calculateWeiboLength(content) > MAX_TEXT) {
 			toast("字数不能超过1498个字");
 			m_etEditWorkContent.requestFocus();
 			return;
