@@ -235,7 +235,7 @@ public class AnswerDetailActivity extends BaseActivity {
         if (isUpdate) {
             // -1 equals Activity.RESULT_OK. The caller gets it only after this screen has
             // published a comment or score.
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
         }
         super.onBackPressed();
     }

@@ -149,7 +149,7 @@ public class SectionMembersActivity extends BaseActivity
 					Intent intent = getIntent();
 					intent.setAction("SectionMembersActivity");
 					intent.putStringArrayListExtra("UserIDList", AliOpenimUidList);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}
@@ -266,7 +266,7 @@ public class SectionMembersActivity extends BaseActivity
 					}
 					Intent intent = getIntent();
 					intent.putExtra("UserID", UserID);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			});
@@ -475,7 +475,7 @@ public class SectionMembersActivity extends BaseActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			switch (requestCode)
 			{
@@ -503,7 +503,7 @@ public class SectionMembersActivity extends BaseActivity
 					{
 						Intent intent = getIntent();
 						intent.putExtra("UserID", userId);
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 					break;

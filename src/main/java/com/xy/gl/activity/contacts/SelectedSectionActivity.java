@@ -53,7 +53,7 @@ public class SelectedSectionActivity extends BaseActivity
 				if (null != userInfo && ! TextUtils.isEmpty(userInfo.getDeptID())) {
 					Intent intent = getIntent();
 					intent.putExtra("DeptID", userInfo.getDeptID());
-					SelectedSectionActivity.this.setResult(-1, intent);
+					SelectedSectionActivity.this.setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					toast("暂未指定部门，尝试重新登录");
@@ -129,7 +129,7 @@ public class SelectedSectionActivity extends BaseActivity
 				Intent intent = getIntent();
 				intent.putExtra("DeptID", deptId);
 				intent.putExtra("DeptName", deptName);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 
 				finish();
 			}

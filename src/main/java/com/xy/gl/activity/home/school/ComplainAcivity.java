@@ -170,9 +170,9 @@ public class ComplainAcivity extends BaseActivity{
                     // ClassCastException.
                     String response = (String)result;
                     toast(response);
-                    // -1 is RESULT_OK; InternalComplainActivity reloads its list when it gets this
-                    // result for request 133.
-                    setResult(-1);
+                    // InternalComplainActivity reloads its list when it gets this result for
+                    // request 133.
+                    setResult(RESULT_OK);
                     finish();
                 }
 
