@@ -330,7 +330,7 @@ public class WorkInfoManages {
 		m_nCurrentPage = 1;
 		JSONObject paramJson = new JSONObject();
 		if(TextUtils.isEmpty(id)){
-			Toast.makeText(m_context, "暂无此信息", 0).show();
+			Toast.makeText(m_context, "暂无此信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -348,7 +348,7 @@ public class WorkInfoManages {
 	public void getStudentInfo(int action, String id) {
 		JSONObject paramJson = new JSONObject();
 		if(TextUtils.isEmpty(id)){
-			Toast.makeText(m_context, "无学员信息", 0).show();
+			Toast.makeText(m_context, "无学员信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -364,7 +364,7 @@ public class WorkInfoManages {
 	public void setStudentPrincipal(int action, String studentID,String userID,String toUserID) {
 		JSONObject paramJson = new JSONObject();
 		if(TextUtils.isEmpty(studentID)){
-			Toast.makeText(m_context, "无学员信息", 0).show();
+			Toast.makeText(m_context, "无学员信息", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		try {
@@ -618,7 +618,7 @@ public class WorkInfoManages {
 	 */
 	public void recordOuterSignIn(int action, String userID,AddNewSignInModel newSignMode){
 		if(newSignMode == null){
-			Toast.makeText(m_context, "当前签到信息缺失", 0).show();
+			Toast.makeText(m_context, "当前签到信息缺失", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

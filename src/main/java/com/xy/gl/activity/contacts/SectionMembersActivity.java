@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -248,7 +249,7 @@ public class SectionMembersActivity extends BaseActivity
 		adpater.setOperationType(operationType);
 		if (operationType == OPERATION_TYPE_LAUNCH_GROUPCHAT)
 		{
-			m_tivTitleRight.setTextSize(1, 25);
+			m_tivTitleRight.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
 			m_tivTitleRight.setTypeface(fontFace);
 			m_tivTitleRight.setText(getStr(R.string.search_icon));
 			ll_select_section.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -759,7 +760,7 @@ public class RecruitStudentClueDetailsActivity extends BaseFragmentActivity {
                 case R.id.tiv_title_bar_right:
                     // Placed at x = half the screen width minus 15dp, and y = icon height plus
                     // status bar height, under the title bar icon.
-                    morePopup.showAtLocation(m_moreIcon, 0, (ScreenUtils.getScreenWidth(RecruitStudentClueDetailsActivity
+                    morePopup.showAtLocation(m_moreIcon, Gravity.NO_GRAVITY, (ScreenUtils.getScreenWidth(RecruitStudentClueDetailsActivity
                             .this) / 2) - DisplayUtil.dip(RecruitStudentClueDetailsActivity.this, 15), (m_moreIcon
                             .getHeight() + ScreenUtils.getStatusHeight(RecruitStudentClueDetailsActivity.this)));
                     break;

@@ -1,6 +1,7 @@
 package com.xy.gl.activity.home.school;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -113,7 +114,7 @@ public class TeacherInfoDetailsActivity extends BaseActivity{
                     // Gravity 0 with offsets from the window origin. x starts 15 dp left of the
                     // screen centre. y is the button height plus the status bar height, which
                     // places the popup just below the top bar.
-                    morePopup.showAtLocation(m_more,0, ScreenUtils.getScreenWidth(TeacherInfoDetailsActivity.this)/2 - DisplayUtil.dip(TeacherInfoDetailsActivity.this,15),m_more.getHeight()+ScreenUtils.getStatusHeight(TeacherInfoDetailsActivity.this));
+                    morePopup.showAtLocation(m_more,Gravity.NO_GRAVITY, ScreenUtils.getScreenWidth(TeacherInfoDetailsActivity.this)/2 - DisplayUtil.dip(TeacherInfoDetailsActivity.this,15),m_more.getHeight()+ScreenUtils.getStatusHeight(TeacherInfoDetailsActivity.this));
                     break;
             }
         }
