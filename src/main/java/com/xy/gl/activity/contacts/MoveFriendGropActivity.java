@@ -49,10 +49,10 @@ public class MoveFriendGropActivity extends BaseActivity
 			{
 				if (userManages != null)
 				{
-					// Sends the group currently held in the adapter's gropName, and the user id
+					// Sends the group currently held in the adapter's gropID, and the user id
 					// the caller passed as "toUserIDItem".
 					userManages.moveGropFrend(2060, UserUtils.getInstance().userLoginId(MoveFriendGropActivity.this), 
-							getIntent().getStringExtra("toUserIDItem"), m_moveFriendAdpater.gropName);
+							getIntent().getStringExtra("toUserIDItem"), m_moveFriendAdpater.gropID);
 				}
 			}
 		});

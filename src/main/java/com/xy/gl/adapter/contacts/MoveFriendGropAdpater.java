@@ -16,10 +16,9 @@ import java.util.List;
 
 public class MoveFriendGropAdpater extends BaseAdapter{
 	/**
-	 * Holds the group ID (getGropID) of the last group checked, not its name. Unchecking a group
-	 * clears it.
+	 * Holds the group ID of the last group checked. Unchecking a group clears it.
 	 */
-	public  String gropName;
+	public  String gropID;
 	private Context context;
 	private List<UserGropInfoModel> list;
 	public MoveFriendGropAdpater(Context context)
@@ -84,7 +83,7 @@ public class MoveFriendGropAdpater extends BaseAdapter{
 				list.get(position).toggle();
 				if(list.get(position).isChecked())
 				{
-					gropName = list.get(position).getGropID();
+					gropID = list.get(position).getGropID();
 					for (int i = 0; i < list.size(); i++) 
 					{
 						if(i != position)
@@ -93,7 +92,7 @@ public class MoveFriendGropAdpater extends BaseAdapter{
 				}
 				else
 				{
-					gropName = null;
+					gropID = null;
 				}
 				notifyDataSetChanged();
 				

@@ -257,19 +257,19 @@ public class WorkPlanCreateActivity extends BaseActivity {
         mTivClearUpVoice.setOnClickListener(onClick);
         voiceRecordPW = new VoiceRecordPW(this, new VoiceRecordPW.OnVoiceRecordBackListener() {
             @Override
-            public void onComplete(int second) {
+            public void onComplete(int time) {
                 planInfo.setIsVoice(1);
-                planInfo.setMediaLength(second);
+                planInfo.setMediaLength(time);
                 planInfo.setVoiceUrl(audioFile.getAbsolutePath());
                 m_tivEditVoice.setVisibility(View.GONE);
                 m_btnTitleBarComplete.setVisibility(View.VISIBLE);
                 mDisplayVoiceLayout.setVisibility(View.VISIBLE);
                 mDisplayVoicePlay.setText(getStr(R.string.voice_play_icon));
-                // The callback value is in milliseconds despite its name. The bar and label use
-                // whole seconds, so 12500 gives a max of 12 and the text "12″".
-                mDisplayVoiceProgressBar.setMax(second / 1000);
+                // The callback value is in milliseconds. The bar and label use whole seconds, so
+                // 12500 gives a max of 12 and the text "12″".
+                mDisplayVoiceProgressBar.setMax(time / 1000);
                 mDisplayVoiceProgressBar.setProgress(0);
-                mDisplayVoiceTime.setText(second / 1000 + "″");
+                mDisplayVoiceTime.setText(time / 1000 + "″");
                 m_llPriority.requestFocus();
                 voiceRecordPW.dismiss();
 
@@ -346,15 +346,13 @@ public class WorkPlanCreateActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // selEndIndex actually holds the selection start and selStartIndex the end. Over
-                // the limit, characters before the cursor, or from the end when the cursor is at
+                // Over the limit, characters before the cursor, or from the end when the cursor is at
                 // the start, are removed until the weighted length fits, then the text is set once.
-                int selEndIndex = m_planInputText.getSelectionStart();
-                int selStartIndex = m_planInputText.getSelectionEnd();
+                int selectionStart = m_planInputText.getSelectionStart();
                 if (Utils.calculateWeiboLength(m_planInputText.getText().toString()) > MAX_TEXT) {
                     toast("字数超出限制");
                     StringBuilder sb = new StringBuilder(editable);
-                    int pos = selEndIndex > 0 ? selEndIndex : sb.length();
+                    int pos = selectionStart > 0 ? selectionStart : sb.length();
                     while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > MAX_TEXT) {
                         sb.deleteCharAt(--pos);
                     }
