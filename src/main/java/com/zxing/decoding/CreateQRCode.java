@@ -36,11 +36,11 @@ public class CreateQRCode {
                 return null;
             }
 
-            Map<EncodeHintType, Object> hst = new HashMap<EncodeHintType, Object>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             BitMatrix matrix = new QRCodeWriter().encode(
-                    url, BarcodeFormat.QR_CODE, widthPix2, heightPix2, hst);
+                    url, BarcodeFormat.QR_CODE, widthPix2, heightPix2, hints);
             int[] pixels = new int[widthPix2 * heightPix2];
             int minX = 0;
             int minY = 0;

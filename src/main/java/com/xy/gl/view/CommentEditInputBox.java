@@ -69,7 +69,7 @@ import java.util.UUID;
 public class CommentEditInputBox extends Dialog  {
     private Context mContext;
     private OnPublicInputBoxClickListener m_listener;
-    private DialogInterface.OnCancelListener mcan;
+    private DialogInterface.OnCancelListener mCancelListener;
     private LinearLayout m_llCommentReply, m_llContent;
     private ExtEditText m_etContent;
     private TextView m_tvSendVoice;
@@ -101,8 +101,8 @@ public class CommentEditInputBox extends Dialog  {
             // setOnCancelListener below stores it instead of handing it to Dialog.
             if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
                 CommentEditInputBox.this.dismiss();
-                if (mcan != null){
-                    mcan.onCancel(CommentEditInputBox.this);
+                if (mCancelListener != null){
+                    mCancelListener.onCancel(CommentEditInputBox.this);
                 }
             }
         }
@@ -145,9 +145,9 @@ public class CommentEditInputBox extends Dialog  {
 
     @Override
     public void setOnCancelListener(OnCancelListener lis) {
-        // The listener is kept only in mcan and never passed to super, so Dialog's own cancel
+        // The listener is kept only in mCancelListener and never passed to super, so Dialog's own cancel
         // paths do not call it; the back-key handler above does.
-        mcan = lis;
+        mCancelListener = lis;
     }
 
     @Override

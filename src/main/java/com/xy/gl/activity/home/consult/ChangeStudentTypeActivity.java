@@ -73,8 +73,8 @@ public class ChangeStudentTypeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (infoManages != null && itemStusteList != null) {
-					String noden = m_eetChangeNode.getText().toString().trim();
-					if (Utils.calculateWeiboLength(noden) > MAX_TEXT) {
+					String note = m_eetChangeNode.getText().toString().trim();
+					if (Utils.calculateWeiboLength(note) > MAX_TEXT) {
 						toast("字数不能超过"+MAX_TEXT+"个字");
 						m_eetChangeNode.requestFocus();
 						return;
@@ -84,7 +84,7 @@ public class ChangeStudentTypeActivity extends BaseActivity {
 							, m_studentID
 							, UserUtils.getInstance().userLoginId(ChangeStudentTypeActivity.this), 
 							Integer.parseInt(itemStusteList.get(position).getID())
-							, noden);
+							, note);
 				}
 			}
 		});
