@@ -205,7 +205,7 @@ public class CommentEditInputBox extends Dialog  {
         m_gvCommentImages.setAdapter(m_gridImageAdapter);
         m_gridImageAdapter.setMaxImageNum(MAX_IMAGE_NUM);
 
-        m_voiceRcdHintWindow = (View) view.findViewById(R.id.ll_voice_rcd_hint_window);
+        m_voiceRcdHintWindow = view.findViewById(R.id.ll_voice_rcd_hint_window);
         m_voiceRcdHintWindow.setVisibility(View.GONE);
         m_ivMeasureVolume = (ImageView) view.findViewById(R.id.iv_measure_volume);
         m_llRcdHintStart = (LinearLayout) view.findViewById(R.id.ll_rcd_hint);
@@ -721,8 +721,7 @@ public class CommentEditInputBox extends Dialog  {
      * example, 5.7 becomes 5 and shows volume3. Values of 12 and above show the top image.
      */
     private void updateDisplay(double signalEMA) {
-        double amp = signalEMA;
-        switch ((int) amp) {
+        switch ((int) signalEMA) {
             case 0:
             case 1:
                 m_ivMeasureVolume.setImageResource(R.mipmap.measure_volume1);

@@ -580,8 +580,8 @@ public class SchoolWorkDetailsActivity extends BaseActivity{
             } else {
                 // The image fits as it is and keeps its own size. Any side under 100 px falls back
                 // to WRAP_CONTENT on that side only.
-                img.setLayoutParams(new RelativeLayout.LayoutParams(info.getWidth() < (int) (100) ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getWidth(), info.getHeight() < (int) (100) ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getHeight()));
-                play.setLayoutParams(new RelativeLayout.LayoutParams(info.getWidth() < (int) (100) ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getWidth(), info.getHeight() < (int) (100) ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getHeight()));
+                img.setLayoutParams(new RelativeLayout.LayoutParams(info.getWidth() < 100 ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getWidth(), info.getHeight() < 100 ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getHeight()));
+                play.setLayoutParams(new RelativeLayout.LayoutParams(info.getWidth() < 100 ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getWidth(), info.getHeight() < 100 ? RelativeLayout.LayoutParams.WRAP_CONTENT : info.getHeight()));
             }
         }
     }

@@ -48,10 +48,9 @@ public class CreateQRCodeActivity extends BaseActivity {
 		// Square image at 80% of the first value from aspectRatio. For example, 1080 gives 864 ×
 		// 864.
 		int qrWidth = (int) (CRMUtils.aspectRatio(this)[0]*0.8f);
-		int wqHeight = qrWidth;
 		
 		// The QR code always encodes the fixed text "用户信息".
-		Bitmap bitmap = new CreateQRCode(this).createQRImage("用户信息", qrWidth, wqHeight);
+		Bitmap bitmap = new CreateQRCode(this).createQRImage("用户信息", qrWidth, qrWidth);
 		m_ivCreateQRCode.setImageBitmap(bitmap);
 	}
 

@@ -475,8 +475,7 @@ public class WorkPlantCalendarActivity extends BaseFragmentActivity implements C
 
     private int getYearMonthDay(int year, int month, int day) {
         // Packs the date as yyyyMMdd, e.g. 2024, 3, 5 gives 20240305.
-        int ss = (year * 100 + month) * 100 + day;
-        return ss;
+        return (year * 100 + month) * 100 + day;
 
     }
 

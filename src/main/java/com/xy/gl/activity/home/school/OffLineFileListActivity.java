@@ -95,7 +95,7 @@ public class OffLineFileListActivity extends BaseFragmentActivity {
 		tv_downloading_num_hint = (TextView) findViewById(R.id.tv_downloading_num_hint);
 		rl_downloaded.setOnClickListener(onClickListener);
 		rl_downloading.setOnClickListener(onClickListener);
-		view_green_line = (View) findViewById(R.id.view_green_line);
+		view_green_line = findViewById(R.id.view_green_line);
 		// The indicator is a quarter of the screen wide and starts an eighth in, so it sits
 		// centred in the left half. On a 1080 px screen it is 270 px wide and starts 135 px in.
 		greenViewWidth = ScreenUtils.getScreenWidth(this) / 4;

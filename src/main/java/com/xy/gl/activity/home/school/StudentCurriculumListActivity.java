@@ -102,7 +102,6 @@ public class StudentCurriculumListActivity extends BaseFragmentActivity {
 	};
 
 	private void examineCurriculun() {
-		PopupWindow m_mo;
 		// Inflated with no parent, since the PopupWindow hosts it.
 		View menuView = getLayoutInflater().inflate(R.layout.curriculum_style_selected, null, false);
 		menuView.findViewById(R.id.tv_curriculum_stytle_month).setOnClickListener(listener);
@@ -112,8 +111,7 @@ public class StudentCurriculumListActivity extends BaseFragmentActivity {
 		menuView.findViewById(R.id.v_curriculum_stytle_miss).setOnClickListener(listener);
 		// Fills the screen and is focusable, so the popup takes key events such as back while it
 		// is shown.
-		m_mo = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-		this.morePopup = m_mo;
+		this.morePopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 	}
 
 }
