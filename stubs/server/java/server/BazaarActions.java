@@ -1,6 +1,6 @@
 /*
  * Part of the back-end stand-in (see BackendServer): the culture schools and teachers of the work
- * area's bazaar jobs in http/WorkInfoManages, with their ledgers, docking records and students.
+ * area's bazaar screens in http/WorkInfoManages, with their ledgers, docking records and students.
  * Kinds: CultureSchools (OwnerUserID follows the school), CultureTeachers (OrgID, OwnerUserID),
  * SchoolLedgers (Kind 1 ledger, 2 docking), TeacherLedgers (orgTeacherId). A teacher's students are the
  * leads (CrmStudents) that name the teacher as RecommendTeacherID; the signed-up ones are his sign-ups.

@@ -1,6 +1,6 @@
 /*
  * Part of the back-end stand-in (see BackendServer): the student leads (CRM) of the work area's consult
- * jobs in http/WorkInfoManages: lists by tab with filters and search, details, call-back records, state
+ * screens in http/WorkInfoManages: lists by tab with filters and search, details, call-back records, state
  * and principal, and the code tables and choice lists they use. Kinds: CrmStudents, CrmCallBacks,
  * CrmCodes (Table, ID, Name; the tables item_* are answered by 21001, "Subject" names the subjects and
  * "SignInWay" the sign-in events of 20500), SourceChannels (a tree by ParentID), SignUpSchools.

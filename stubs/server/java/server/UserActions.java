@@ -1,5 +1,5 @@
 /*
- * Part of the back-end stand-in (see BackendServer): the Actions of the start, "my" and contacts jobs
+ * Part of the back-end stand-in (see BackendServer): the Actions of the start, "my" and contacts screens
  * (http/UserInfoManages), the state check 1850 (util/UserUtils) and the version check 9900
  * (http/VersionManager). Kinds used: Users, Departments, JobPositions, Schools, Roles, ContactGroups,
  * ChatGroups, ChatLogs, Photos, Images, Messages, Clubs, Dynamics, Feedback, SmsCodes, PcLogins.

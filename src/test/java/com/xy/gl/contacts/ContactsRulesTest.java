@@ -42,7 +42,7 @@ import java.util.Map;
 import io.rong.imkit.RongIM;
 import server.Store;
 
-/** The rules, branches and error paths that the contacts and chat jobs rest on. */
+/** The rules, branches and error paths that the contacts and chat screens rest on. */
 public class ContactsRulesTest extends ContactsTestSupport {
 
     @Test

@@ -75,7 +75,7 @@ public class OfflineFilesTest extends AppTestSupport {
         waitFor("the downloads to end", DownLoadService.modelList::isEmpty);
     }
 
-    // ---- the jobs
+    // ---- the screens
 
     @Test
     public void previewOfAPictureDownloadsItEncryptedRecordsItAndShowsIt() throws IOException {

@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import server.Store;
 
-/** The rules the start and "my" jobs rest on. */
+/** The rules the start and "my" screens rest on. */
 public class RulesTest extends AppTestSupport {
 
     private static final UserUtils USERS = UserUtils.getInstance();
