@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Build;
 import android.text.TextPaint;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -140,6 +141,21 @@ public class Utils {
             }
         }
         return Math.round(len);
+    }
+
+    /**
+     * Removes characters before the cursor, or from the end when the cursor is at the start, until
+     * the weighted length (of the trimmed text when trim is set) is at most max, then sets the text
+     * once with the cursor where the removal stopped.
+     */
+    public static void cutToWeiboLength(EditText editText, int max, boolean trim) {
+        StringBuilder sb = new StringBuilder(editText.getText());
+        int pos = editText.getSelectionStart() > 0 ? editText.getSelectionStart() : sb.length();
+        while (pos > 0 && calculateWeiboLength(trim ? sb.toString().trim() : sb) > max) {
+            sb.deleteCharAt(--pos);
+        }
+        editText.setText(sb);
+        editText.setSelection(Math.min(pos, editText.getText().length()));
     }
 
     public static String string2Unicode(String string) {

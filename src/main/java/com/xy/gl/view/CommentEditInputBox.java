@@ -256,18 +256,9 @@ public class CommentEditInputBox extends Dialog  {
 				if (!isEnabledSend) {
 					m_btnSend.setEnabled(s.length() > 0);
 				}
-				// 记下光标的位置
-				int editStart = m_etContent.getSelectionStart();
-				// 删除光标前(光标在开头时从末尾)的字符直到不超出限制，再一次性设回
 				if(Utils.calculateWeiboLength(m_etContent.getText().toString()) > 198) {
                     SysAlertDialog.showAutoHideDialog(getContext(), "", "字数超出限制", Toast.LENGTH_SHORT);
-					StringBuilder sb = new StringBuilder(s);
-					int pos = editStart > 0 ? editStart : sb.length();
-					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > 198) {
-						sb.deleteCharAt(--pos);
-					}
-					m_etContent.setText(sb);
-					m_etContent.setSelection(Math.min(pos, m_etContent.getText().length()));
+					Utils.cutToWeiboLength(m_etContent, 198, false);
 				}
 			}
 		});

@@ -60,6 +60,17 @@ public class CircleThemeDetailTest extends CircleTestSupport {
         return d.getCommentEditInputBox();
     }
 
+    /** Opens the comment box on its voice button and holds it down until recording has begun. */
+    long holdVoice(ThemeDetailActivity d) {
+        d.findViewById(R.id.ll_theme_comment).performClick();
+        pause(100);
+        box(d).findViewById(R.id.tiv_voice_or_keyboard).performClick();
+        long t0 = SystemClock.uptimeMillis();
+        box(d).onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10000, 10000, 0));
+        pause(600);
+        return t0;
+    }
+
     /** Sends text from the comment box and waits until the detail shows it as its newest comment. */
     void send(ThemeDetailActivity d, String text) {
         pause(100);
@@ -143,12 +154,7 @@ public class CircleThemeDetailTest extends CircleTestSupport {
                 && s(img, "BusinessID").equals(comment(d, 0).getCommID())).size());
 
         // a held voice
-        d.findViewById(R.id.ll_theme_comment).performClick();
-        pause(100);
-        box(d).findViewById(R.id.tiv_voice_or_keyboard).performClick();
-        long t0 = SystemClock.uptimeMillis();
-        box(d).onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10000, 10000, 0));
-        pause(600);
+        long t0 = holdVoice(d);
         Files.copy(file("talk.amr").toPath(), new File(PathUtils.getInstance().getXYTempPath(), "comment_audio.amr").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         Thread.sleep(1200);
@@ -163,12 +169,7 @@ public class CircleThemeDetailTest extends CircleTestSupport {
     @Test
     public void aHeldVoiceCancelledByTheSystemHidesTheRecordingHint() {
         ThemeDetailActivity d = detail(circle(TEACHER), 0);
-        d.findViewById(R.id.ll_theme_comment).performClick();
-        pause(100);
-        box(d).findViewById(R.id.tiv_voice_or_keyboard).performClick();
-        long t0 = SystemClock.uptimeMillis();
-        box(d).onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, 10000, 10000, 0));
-        pause(600);
+        long t0 = holdVoice(d);
         assertEquals(View.VISIBLE, box(d).findViewById(R.id.ll_voice_rcd_hint_window).getVisibility());
         box(d).onTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_CANCEL, 10000, 10000, 0));
         assertEquals(View.GONE, box(d).findViewById(R.id.ll_voice_rcd_hint_window).getVisibility());

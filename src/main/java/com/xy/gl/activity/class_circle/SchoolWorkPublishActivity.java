@@ -279,19 +279,9 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int selectionStart = m_etEditWorkContent.getSelectionStart();
-				int selectionEnd = m_etEditWorkContent.getSelectionEnd();
 				if (Utils.calculateWeiboLength(m_etEditWorkContent.getText().toString()) > MAX_TEXT) {
 					toast("字数不能超出" + MAX_TEXT);
-					// Removes characters before the cursor, or from the end when the cursor is at
-					// the start, until the text fits, then sets the trimmed text once.
-					StringBuilder sb = new StringBuilder(s);
-					int pos = selectionStart > 0 ? selectionStart : sb.length();
-					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > MAX_TEXT) {
-						sb.deleteCharAt(--pos);
-					}
-					m_etEditWorkContent.setText(sb);
-					m_etEditWorkContent.setSelection(Math.min(pos, m_etEditWorkContent.getText().length()));
+					Utils.cutToWeiboLength(m_etEditWorkContent, MAX_TEXT, false);
 				}
 			}
 		});
@@ -307,17 +297,9 @@ public class SchoolWorkPublishActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int selectionStart = m_etEditWorkTitle.getSelectionStart();
 				if (Utils.calculateWeiboLength(m_etEditWorkTitle.getText().toString()) > 50) {
 					toast("字数不能超出50");
-					// Same trimming as the content field, against a weighted limit of 50.
-					StringBuilder sb = new StringBuilder(s);
-					int pos = selectionStart > 0 ? selectionStart : sb.length();
-					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > 50) {
-						sb.deleteCharAt(--pos);
-					}
-					m_etEditWorkTitle.setText(sb);
-					m_etEditWorkTitle.setSelection(Math.min(pos, m_etEditWorkTitle.getText().length()));
+					Utils.cutToWeiboLength(m_etEditWorkTitle, 50, false);
 				}
 			}
 		});

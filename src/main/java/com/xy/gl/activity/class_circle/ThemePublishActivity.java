@@ -321,20 +321,10 @@ public class ThemePublishActivity extends BaseActivity{
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// When the weighted length passes MAX_TEXT, characters before the cursor, or from
-				// the end when the cursor is at the start, are removed until the text fits, then
-				// the trimmed text is set once.
-				int editStart = m_etEditThemegContent.getSelectionStart();
 				long textNum = Utils.calculateWeiboLength(m_etEditThemegContent.getText().toString());
 				if (textNum > MAX_TEXT) {
 					toast("字数超出限制!");
-					StringBuilder sb = new StringBuilder(s);
-					int pos = editStart > 0 ? editStart : sb.length();
-					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > MAX_TEXT) {
-						sb.deleteCharAt(--pos);
-					}
-					m_etEditThemegContent.setText(sb);
-					m_etEditThemegContent.setSelection(Math.min(pos, m_etEditThemegContent.getText().length()));
+					Utils.cutToWeiboLength(m_etEditThemegContent, MAX_TEXT, false);
 				}
 			}
 		});

@@ -82,19 +82,8 @@ public class AdviceFeedbacActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				m_btnTitleBarSubmit.setEnabled(s.length() > 0);
-				int selStartTindex = m_etFeedbackContent.getSelectionStart();
-				int selEndTindex = m_etFeedbackContent.getSelectionEnd();
-				// When over 198, this removes characters before the selection start, or from the end
-				// when the cursor is at the start, until the length is back within 198, then sets the
-				// trimmed text once.
 				if (Utils.calculateWeiboLength(s) > 198) {
-					StringBuilder sb = new StringBuilder(s);
-					int pos = selStartTindex > 0 ? selStartTindex : sb.length();
-					while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > 198) {
-						sb.deleteCharAt(--pos);
-					}
-					m_etFeedbackContent.setText(sb);
-					m_etFeedbackContent.setSelection(Math.min(pos, m_etFeedbackContent.getText().length()));
+					Utils.cutToWeiboLength(m_etFeedbackContent, 198, false);
 				}
 			}
 		});

@@ -382,23 +382,12 @@ public class AddCallBackRecordActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                int selectionStart = m_etEditThemegContent.getSelectionStart();
-                int selectionEnd = m_etEditThemegContent.getSelectionEnd();
-
                 // The limit is checked on the trimmed text, while the counter uses the raw text.
                 // Surrounding whitespace therefore lowers the counter without triggering a
                 // deletion.
                 if (Utils.calculateWeiboLength(m_etEditThemegContent.getText().toString().trim()) > MAX_TEXT) {
                     toast("字数超出限制!");
-                    // Removes characters before the cursor, or from the end when the cursor is at
-                    // the start, until the trimmed text fits, then sets the text once.
-                    StringBuilder sb = new StringBuilder(s);
-                    int pos = selectionStart > 0 ? selectionStart : sb.length();
-                    while (pos > 0 && Utils.calculateWeiboLength(sb.toString().trim()) > MAX_TEXT) {
-                        sb.deleteCharAt(--pos);
-                    }
-                    m_etEditThemegContent.setText(sb);
-                    m_etEditThemegContent.setSelection(Math.min(pos, m_etEditThemegContent.getText().length()));
+                    Utils.cutToWeiboLength(m_etEditThemegContent, MAX_TEXT, true);
                 }
             }
         });

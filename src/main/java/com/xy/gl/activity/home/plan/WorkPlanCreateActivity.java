@@ -346,18 +346,9 @@ public class WorkPlanCreateActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Over the limit, characters before the cursor, or from the end when the cursor is at
-                // the start, are removed until the weighted length fits, then the text is set once.
-                int selectionStart = m_planInputText.getSelectionStart();
                 if (Utils.calculateWeiboLength(m_planInputText.getText().toString()) > MAX_TEXT) {
                     toast("字数超出限制");
-                    StringBuilder sb = new StringBuilder(editable);
-                    int pos = selectionStart > 0 ? selectionStart : sb.length();
-                    while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > MAX_TEXT) {
-                        sb.deleteCharAt(--pos);
-                    }
-                    m_planInputText.setText(sb);
-                    m_planInputText.setSelection(Math.min(pos, m_planInputText.getText().length()));
+                    Utils.cutToWeiboLength(m_planInputText, MAX_TEXT, false);
                 }
             }
         });

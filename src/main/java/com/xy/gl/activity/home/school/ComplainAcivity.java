@@ -104,19 +104,9 @@ public class ComplainAcivity extends BaseActivity{
 
             @Override
             public void afterTextChanged(Editable s) {
-                int selectionStart = et_complain_input_text.getSelectionStart();
-                int selectionEnd = et_complain_input_text.getSelectionEnd();
-                // Above 298, characters before the cursor, or from the end when the cursor is at
-                // the start, are removed until the text fits, then the trimmed text is set once.
                 if (Utils.calculateWeiboLength(et_complain_input_text.getText().toString()) > 298) {
                     toast("字数超出限制");
-                    StringBuilder sb = new StringBuilder(s);
-                    int pos = selectionStart > 0 ? selectionStart : sb.length();
-                    while (pos > 0 && Utils.calculateWeiboLength(sb.toString()) > 298) {
-                        sb.deleteCharAt(--pos);
-                    }
-                    et_complain_input_text.setText(sb);
-                    et_complain_input_text.setSelection(Math.min(pos, et_complain_input_text.getText().length()));
+                    Utils.cutToWeiboLength(et_complain_input_text, 298, false);
                 }
             }
         });
