@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -321,7 +322,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dynamicReceiver = new DynamicNewMsgReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xy.gl.activity.action.DYNAMIC_NEW_MESSAGE");
-        registerReceiver(dynamicReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(dynamicReceiver, filter);
 
         if (UserUtils.getInstance().getUserState() == 0)
             selfMotionAnewLogin(4);
@@ -493,7 +494,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onDestroy()
     {
         super.onDestroy();
-        if (dynamicReceiver != null) unregisterReceiver(dynamicReceiver);
+        if (dynamicReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(dynamicReceiver);
         if (RongIM.getInstance() != null) RongIM.getInstance().removeUnReadMessageCountChangedObserver(iUnReadMessageObserver);
     }
 

@@ -2,6 +2,7 @@ package com.xy.gl.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Receives the push messages. Their custom content carries the ActionCode (and, for some codes,
- * the ID it is about); both go to the running app as the broadcast DYNAMIC_NEW_MESSAGE, which
+ * the ID it is about); both go to the running app as the local broadcast DYNAMIC_NEW_MESSAGE, which
  * MainActivity handles.
  */
 public class XGPushReceiver extends XGPushBaseReceiver {
@@ -41,7 +42,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             if (!obj.isNull("ID")) {
                 intent.putExtra("ID", obj.getString("ID"));
             }
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception e) {
             Log.e(TAG, "push message not understood: " + customContent);
         }

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -210,7 +211,7 @@ public class DownLoadService extends Service {
                     offLineFileModel.setProgressInt(-1);
                     bundle.putSerializable("offLineFileModel", offLineFileModel);
                     intent.putExtras(bundle);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(DownLoadService.this).sendBroadcast(intent);
                     Message msg = new Message();
                     msg.what = -2;
                     updateHandler.sendMessage(msg);
@@ -235,7 +236,7 @@ public class DownLoadService extends Service {
                     offLineFileModel.setProgressInt(progress);
                     bundle.putSerializable("offLineFileModel", offLineFileModel);
                     intent.putExtras(bundle);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(DownLoadService.this).sendBroadcast(intent);
                     Message msg = new Message();
                     msg.what = progress;
                     oldProgress = progress;
@@ -265,7 +266,7 @@ public class DownLoadService extends Service {
                         offLineFileModel.setProgressInt(-2);
                         bundle.putSerializable("offLineFileModel", offLineFileModel);
                         intent.putExtras(bundle);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(DownLoadService.this).sendBroadcast(intent);
                     }
                     failedNumber++;
                     Message msg = new Message();

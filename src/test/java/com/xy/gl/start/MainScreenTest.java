@@ -15,11 +15,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 
+import com.tencent.android.tpush.XGPushManager;
 import com.xy.gl.AppTestSupport;
 import com.xy.gl.R;
 import com.xy.gl.activity.MainActivity;
 import com.xy.gl.activity.RongIM.ConversationListEXFragment;
 import com.xy.gl.activity.my.PCLoginActivity;
+import com.xy.gl.app.AppConfig;
 import com.xy.gl.fragment.contacts.AddressBookPageFragment;
 import com.xy.gl.fragment.home.HomePageFragment;
 import com.xy.gl.fragment.my.MyPageFragment;
@@ -80,8 +82,8 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(View.GONE, message.getVisibility());
         assertEquals(AddressBookPageFragment.class, tab(main, R.id.ll_tab_address_book));
 
-        app.sendBroadcast(new Intent("com.xy.gl.activity.action.DYNAMIC_NEW_MESSAGE").putExtra("ActionCode", 101));
-        app.sendBroadcast(new Intent("com.xy.gl.activity.action.DYNAMIC_NEW_MESSAGE").putExtra("ActionCode", 110));
+        push("{\"ActionCode\":\"101\"}");
+        push("{\"ActionCode\":\"110\"}");
         idle();
         assertEquals(View.VISIBLE, work.getVisibility());
         assertEquals(View.VISIBLE, my.getVisibility());
@@ -91,6 +93,20 @@ public class MainScreenTest extends AppTestSupport {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_show_setting_is_new).getVisibility());
         assertEquals(HomePageFragment.class, tab(main, R.id.ll_tab_worl));
         assertEquals(View.GONE, work.getVisibility());
+    }
+
+    /** A push message with this custom content, as the push service hands it to the app. */
+    private void push(String customContent) {
+        app.sendBroadcast(new Intent(XGPushManager.ACTION_PUSH_MESSAGE).putExtra(XGPushManager.EXTRA_CUSTOM_CONTENT, customContent));
+    }
+
+    @Test
+    public void theMainScreenIgnoresItsBroadcastSentByAnotherApp() {
+        MainActivity main = login("13800000001");
+        app.sendBroadcast(new Intent("com.xy.gl.activity.action.DYNAMIC_NEW_MESSAGE").putExtra("ActionCode", 110));
+        idle();
+        assertFalse(AppConfig.getInstance().isHaveVersionUpdate());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_show_my_is_new).getVisibility());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -496,7 +497,7 @@ public class ContactsDetailInfoActivity extends BaseActivity implements View.OnC
                         // other types these extras are null.
                         intent.putExtra("DeptID", mDeptID);
                         intent.putExtra("DeptName", mDeptName);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(ContactsDetailInfoActivity.this).sendBroadcast(intent);
 
                         userInfo.setIsFriend(1);
                         m_llBottom.setVisibility(View.VISIBLE);
@@ -564,7 +565,7 @@ public class ContactsDetailInfoActivity extends BaseActivity implements View.OnC
                         intent.putExtra("ActionCode", 500);
                         intent.putExtra("DeptID", mDeptID);
                         intent.putExtra("DeptName", mDeptName);
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(ContactsDetailInfoActivity.this).sendBroadcast(intent);
 
                         finish();
                     }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -245,7 +246,7 @@ public class SetGroupInfoActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setAction("com.xy.gl.activity.action.DYNAMIC_NEW_MESSAGE");
 						intent.putExtra("ActionCode", 500);
-						sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(SetGroupInfoActivity.this).sendBroadcast(intent);
 						Intent tIntent = getIntent();
 						tIntent.putExtra("Title", groupInfo.getName());
 						// The new title goes back to the caller in the result.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,13 +55,13 @@ public class OffLineFileListFragment extends BaseFragment {
 		intentFilter.addAction("update_progress");
 		// Registered here and unregistered in onDestroy. Keep these two calls paired on the same
 		// activity.
-		activity.registerReceiver(myReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(activity).registerReceiver(myReceiver, intentFilter);
 		initView();
 	}
 	@Override
 	public void onDestroy() {
 		if (myReceiver != null && activity != null) {
-			activity.unregisterReceiver(myReceiver);
+			LocalBroadcastManager.getInstance(activity).unregisterReceiver(myReceiver);
 		}
 		super.onDestroy();
 	}
