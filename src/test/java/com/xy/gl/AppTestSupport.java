@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -54,7 +56,9 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -294,7 +298,48 @@ public abstract class AppTestSupport {
         return shadowOf(webView(a, webId)).getJavascriptInterface("contact");
     }
 
-    private static WebView webView(Activity a, int webId) {
+    /**
+     * Runs a call of the page into the app on a thread of its own, as the web view's bridge does,
+     * and checks that the watched view's text is set on the main thread only.
+     */
+    protected static void onPageThread(TextView watched, Runnable call) {
+        List<Thread> setters = new CopyOnWriteArrayList<>();
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                setters.add(Thread.currentThread());
+            }
+        };
+        watched.addTextChangedListener(watcher);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) throw new AssertionError("the page's call failed", thrown[0]);
+        idle();
+        watched.removeTextChangedListener(watcher);
+        assertEquals(List.of(Looper.getMainLooper().getThread()), setters);
+    }
+
+    protected static WebView webView(Activity a, int webId) {
         return ((WebViewWithProgress) a.findViewById(webId)).getWebView();
     }
 

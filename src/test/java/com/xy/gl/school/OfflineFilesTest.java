@@ -13,8 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -275,6 +277,37 @@ public class OfflineFilesTest extends AppTestSupport {
         assertEquals("gone.pdf下载失败", text(downloading.getChildAt(0), R.id.tv_tip));
         assertEquals(View.GONE, downloading.getChildAt(0).findViewById(R.id.tv_progress).getVisibility());
         assertTrue(OffLineFileListHelper.getInstance().queryAllItem().isEmpty());
+    }
+
+    @Test
+    public void aFileWithoutAnExtensionIsOfferedForDownloadUnderItsWholeName() {
+        SchoolDatasWebActivity page = openReferencePage();
+        contact(page).OpenFilePreview("pdf", false, params(server.url(), "教学大纲"));
+        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        OffLineFileModel file = (OffLineFileModel) shadowOf(app).getNextStartedService().getSerializableExtra("offLineFileModel");
+        assertEquals("教学大纲", file.getName());
+    }
+
+    @Test
+    public void thePageSetsTheTitleFromItsOwnThread() {
+        SchoolDatasWebActivity page = openReferencePage();
+        onPageThread(page.findViewById(R.id.tv_title_name), () -> contact(page).setTitle("教研资料"));
+        assertEquals("教研资料", text(page, R.id.tv_title_name));
+    }
+
+    @Test
+    public void linksOfTheReferenceSiteLoadInThePageAndOtherSitesInTheBrowser() {
+        SchoolDatasWebActivity page = openReferencePage();
+        WebView web = webView(page, R.id.wvwp_discovery_datas);
+        String own = Uri.parse(loadedUrl(page, R.id.wvwp_discovery_datas)).buildUpon().path("/资料/目录").clearQuery().build().toString();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, loadedUrl(page, R.id.wvwp_discovery_datas));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals(own, loadedUrl(page, R.id.wvwp_discovery_datas));
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://other.example/page", browser.getDataString());
     }
 
     // ---- helpers

@@ -2,6 +2,7 @@ package com.xy.gl.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -84,14 +85,32 @@ public class WorkflowTest extends WorkTestSupport {
         waitFor("the reloaded list", () -> flows(w).size() == 5);
     }
 
-    @Test
-    public void startsAWorkflowFromTheMoreMenu() {
+    /** The OA page for a new workflow, opened from the more menu of my workflows. */
+    WorkStreamDetailsActivity newWorkflowPage() {
         WorkStreamActivity w = openFromHome(ADMIN, 2, WorkStreamActivity.class);
         w.findViewById(R.id.tiv_title_bar_right).performClick();
         chooseInPopupMenu(0);
-        WorkStreamDetailsActivity d = child(w, WorkStreamDetailsActivity.class);
+        return child(w, WorkStreamDetailsActivity.class);
+    }
+
+    @Test
+    public void startsAWorkflowFromTheMoreMenu() {
+        WorkStreamDetailsActivity d = newWorkflowPage();
         assertEquals("工作流模板选择", text(d, R.id.tv_title_name));
         assertEquals("3", Uri.parse(loadedUrl(d, R.id.wv_stream_details)).getQueryParameter("ActionCode"));
+    }
+
+    @Test
+    public void theOaPageSetsTheTitleFromItsOwnThreadAndADownloadNoAppCanShowIsRefused() {
+        WorkStreamDetailsActivity d = newWorkflowPage();
+        WorkStreamDetailsActivity.Contact bridge = (WorkStreamDetailsActivity.Contact) pageContact(d, R.id.wv_stream_details);
+        onPageThread(d.findViewById(R.id.tv_title_name), () -> bridge.xyy("{\"Type\":0,\"Title\":\"请假审批\"}"));
+        assertEquals("请假审批", text(d, R.id.tv_title_name));
+
+        shadowOf(app).checkActivities(true);
+        shadowOf(webView(d, R.id.wv_stream_details)).getDownloadListener()
+                .onDownloadStart(server.url() + "/files/flow.pdf", "", "", "application/pdf", 1);
+        assertEquals("没有可以打开该链接的应用", toast());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.xy.gl.activity.class_circle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -66,7 +67,11 @@ public class ClassCircleDetailsActivity extends BaseActivity {
 					long contentLength) {
 				Uri mUri = Uri.parse(url);
 				Intent mintent = new Intent(Intent.ACTION_VIEW, mUri);
-				startActivity(mintent);
+				try {
+					startActivity(mintent);
+				} catch (ActivityNotFoundException e) {
+					toast("没有可以打开该链接的应用");
+				}
 			}
 		});
 		mWebView.setWebViewClient(new WebViewClient() {

@@ -1,5 +1,6 @@
 package com.xy.gl.activity.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -51,7 +52,11 @@ public class CRMPublicWebActivity extends BaseActivity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent mailintent = new Intent(Intent.ACTION_VIEW, uri);
-                CRMPublicWebActivity.this.startActivity(mailintent);
+                try {
+                    CRMPublicWebActivity.this.startActivity(mailintent);
+                } catch (ActivityNotFoundException e) {
+                    toast("没有可以打开该链接的应用");
+                }
             }
         });
 

@@ -2,6 +2,7 @@ package com.xy.gl.activity.my;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -54,7 +55,11 @@ public class OfficialWebsiteActivity extends BaseActivity {
                 // Downloads are not handled inside the WebView. The URL goes to whichever app
                 // handles ACTION_VIEW, usually the browser.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    toast("没有可以打开该链接的应用");
+                }
             }
         });
         WebSettings webSeting = m_wbOfficialWebsite.getSettings();

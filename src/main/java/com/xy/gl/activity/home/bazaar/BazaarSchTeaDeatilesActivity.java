@@ -2,6 +2,7 @@ package com.xy.gl.activity.home.bazaar;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -98,7 +99,11 @@ public class BazaarSchTeaDeatilesActivity extends BaseActivity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent mailintent = new Intent(Intent.ACTION_VIEW, uri);
-                BazaarSchTeaDeatilesActivity.this.startActivity(mailintent);
+                try {
+                    BazaarSchTeaDeatilesActivity.this.startActivity(mailintent);
+                } catch (ActivityNotFoundException e) {
+                    toast("没有可以打开该链接的应用");
+                }
             }
         });
 

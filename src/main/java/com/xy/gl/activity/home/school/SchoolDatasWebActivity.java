@@ -1,5 +1,6 @@
 package com.xy.gl.activity.home.school;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -236,7 +237,11 @@ public class SchoolDatasWebActivity extends BaseActivity {
 		            long contentLength) {  
 		        Uri uri = Uri.parse(url);  
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		        startActivity(intent);  
+		        try {
+		            startActivity(intent);
+		        } catch (ActivityNotFoundException e) {
+		            toast("没有可以打开该链接的应用");
+		        }
 		    }  
 		}); 
 		WebSettings settings = mWebView.getSettings();
@@ -278,7 +283,17 @@ public class SchoolDatasWebActivity extends BaseActivity {
 	private class MyWebViewClient extends WebViewClient {
     	 @Override
          public boolean shouldOverrideUrlLoading(WebView view, String url) {
-             view.loadUrl(url);
+             // Only the reference site's own pages load here, where the page bridge is; other
+             // sites open in the browser.
+             if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(strURL).getHost())) {
+                 view.loadUrl(url);
+             } else {
+                 try {
+                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                 } catch (ActivityNotFoundException e) {
+                     toast("没有可以打开该链接的应用");
+                 }
+             }
              return true;
          }
 
@@ -302,7 +317,12 @@ public class SchoolDatasWebActivity extends BaseActivity {
 			}
 			if (!TextUtils.isEmpty(Title)) {
 				mTitle = Title;
-				m_tvTitle.setText(mTitle);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						m_tvTitle.setText(mTitle);
+					}
+				});
 			}
 		}
 		
@@ -362,7 +382,8 @@ public class SchoolDatasWebActivity extends BaseActivity {
 					}
 				}else{
 					//获取文件名
-					String filename = path.substring(path.lastIndexOf('/')+1,path.lastIndexOf('.'));
+					int dot = path.lastIndexOf('.') > path.lastIndexOf('/') ? path.lastIndexOf('.') : path.length();
+					String filename = path.substring(path.lastIndexOf('/')+1,dot);
 					filename = URLDecoder.decode(filename,"utf-8");
 					//本地路径
 					String xyDownloadPath = PathUtils.getInstance().getXYDownloadPath();

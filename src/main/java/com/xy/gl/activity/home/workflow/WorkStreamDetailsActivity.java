@@ -2,6 +2,7 @@ package com.xy.gl.activity.home.workflow;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -132,7 +133,11 @@ public class WorkStreamDetailsActivity extends BaseActivity
 				// the WebView.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					toast("没有可以打开该链接的应用");
+				}
 			}
 		});
 		/* 网页加载监听 */
@@ -286,11 +291,18 @@ public class WorkStreamDetailsActivity extends BaseActivity
 
 				// Title is read for every Type. If Type or Title is missing, a JSONException is
 				// thrown and no action is taken.
-				String title = object.getString("Title");
+				final String title = object.getString("Title");
 				switch (code)
 				{
-					case 0: // 设置标题
-						setTitle(TextUtils.isEmpty(title) ? "流程" : title);
+					case 0: // 设置标题，在界面线程
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								setTitle(TextUtils.isEmpty(title) ? "流程" : title);
+							}
+						});
 						break;
 					case 1: // 结束页面
 					case 2:
