@@ -371,6 +371,7 @@ public abstract class AppTestSupport {
                 else l2.onPullDownToRefresh(list);
                 return;
             }
+            field(PullToRefreshBase.class, "mCurrentMode").set(list, up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
             ((PullToRefreshBase.OnRefreshListener) field(PullToRefreshBase.class, "mOnRefreshListener").get(list)).onRefresh(list);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import server.Store;
+
 /** The work plans: the calendar and a day's plans, a subordinate's plans, creating, commenting and deleting. */
 public class WorkPlansTest extends WorkTestSupport {
 
@@ -186,6 +188,18 @@ public class WorkPlansTest extends WorkTestSupport {
         chooseInAlert(0);
         waitFor("the comment gone", () -> comments(d).getAdapter().getCount() == 2);
         assertTrue(server.store().where("WorkPlanComments", "Content", "下午一起过一下名单").isEmpty());
+    }
+
+    @Test
+    public void aPullFromTheEndOfAFullPageOfCommentsLoadsTheNextPage() {
+        for (int i = 0; i < 20; i++) {
+            server.store().add("WorkPlanComments", Store.obj("CommID", "pc-x" + i, "PlanID", "plan-000001",
+                    "UserID", "u-consult-000003", "Content", "意见" + i, "CreateDate", Store.now()));
+        }
+        WorkPlanDetailsActivity d = openPlan(calendar(), "召开招生工作例会");
+        waitFor("a full page", () -> comments(d).getAdapter().getCount() == 20);
+        pull(d.findViewById(R.id.prsv_plant_comment_scroll), true);
+        waitFor("the next page", () -> comments(d).getAdapter().getCount() == 22);
     }
 
     @Test

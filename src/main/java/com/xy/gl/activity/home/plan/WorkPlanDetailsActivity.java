@@ -159,6 +159,12 @@ public class WorkPlanDetailsActivity extends BaseActivity {
         m_planScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                // A pull from the end loads the next page of comments.
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END && !m_bListViewRefreshing && workInfoManages != null) {
+                    m_bListViewRefreshing = true;
+                    workInfoManages.nextPage();
+                    return;
+                }
                 loadPlanDeatils(true);
             }
         });
