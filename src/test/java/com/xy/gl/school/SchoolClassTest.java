@@ -65,6 +65,14 @@ public class SchoolClassTest extends SchoolTestSupport {
         SchoolGradeDetailsActivity details = child(a, SchoolGradeDetailsActivity.class);
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_school_grade_details_content).getVisibility());
         assertEquals("三年级书法3班", text(details, R.id.tv_school_grade_name));
+        assertEquals("李老师", text(details, R.id.tv_school_grade_teacher_name));
+        assertEquals("李老师、周老师", text(details, R.id.tv_school_teacher_name));
+        assertEquals("周老师", text(details, R.id.tv_school_grade_help_teacher_name));
+        assertEquals("楷书、行书", text(details, R.id.tv_school_grade_course));
+        assertEquals("402", text(details, R.id.tv_school_grade_room_name));
+        assertEquals("张校长", text(details, R.id.tv_school_grade_create_name));
+        assertEquals("2024-03-01 00:00:00", text(details, R.id.tv_school_grade_start_time));
+        assertEquals("2024-02-20 09:00:00", text(details, R.id.tv_school_grade_create_time));
     }
 
     @Test

@@ -9,6 +9,10 @@ import android.widget.TextView;
 import com.xy.gl.R;
 import com.xy.gl.app.BaseActivity;
 import com.xy.gl.model.work.school.SchoolClassDeatilsModel;
+import com.xy.gl.model.work.school.SchoolCourseModel;
+import com.xy.gl.model.work.school.SchoolTeacherModel;
+
+import java.util.List;
 
 /**
  * @Description: 班级详细信息模块
@@ -71,19 +75,36 @@ public class SchoolGradeDetailsActivity extends BaseActivity {
 			m_gradeName.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
 			// Major is never read from the model and always shows "未填写".
 			m_major.setText("未填写");
-			m_gradeTeacherName.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_teacherName.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_helpTeacher.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_plantCountNum.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_course.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_classRoom.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_createName.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_plant.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_startTiem.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
-			m_createTime.setText("".equals(m.getClass_name())?"未填写":m.getClass_name());
+			m_gradeTeacherName.setText("".equals(m.getHead_teacher_Name())?"未填写":m.getHead_teacher_Name());
+			m_teacherName.setText(teacherNames(m.getTeacherList()));
+			m_helpTeacher.setText(teacherNames(m.getAssist_TeacherList()));
+			// The model holds no plan, as no major; both plan fields are the same view.
+			m_plantCountNum.setText("未填写");
+			m_course.setText(courseNames(m.getCourseList()));
+			m_classRoom.setText("".equals(m.getRoom_name())?"未填写":m.getRoom_name());
+			m_createName.setText("".equals(m.getCreateUserName())?"未填写":m.getCreateUserName());
+			m_plant.setText("未填写");
+			m_startTiem.setText("".equals(m.getStart_date())?"未填写":m.getStart_date());
+			m_createTime.setText("".equals(m.getCreateDate())?"未填写":m.getCreateDate());
 			// Content is shown only after all fields are filled.
 			m_content.setVisibility(View.VISIBLE);
 			m_loading.setVisibility(View.GONE);
 		}
+	}
+
+	/** The teachers' names, joined by "、"; "未填写" for none. */
+	private static String teacherNames(List<SchoolTeacherModel> teachers) {
+		if (teachers == null || teachers.isEmpty()) return "未填写";
+		StringBuilder names = new StringBuilder();
+		for (SchoolTeacherModel t : teachers) names.append(names.length() > 0 ? "、" : "").append(t.getTeacherName());
+		return names.toString();
+	}
+
+	/** The courses' names, joined by "、"; "未填写" for none. */
+	private static String courseNames(List<SchoolCourseModel> courses) {
+		if (courses == null || courses.isEmpty()) return "未填写";
+		StringBuilder names = new StringBuilder();
+		for (SchoolCourseModel c : courses) names.append(names.length() > 0 ? "、" : "").append(c.getCourseName());
+		return names.toString();
 	}
 }

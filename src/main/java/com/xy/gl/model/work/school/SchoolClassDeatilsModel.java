@@ -30,8 +30,8 @@ public class SchoolClassDeatilsModel implements Serializable {
     @SerializedName("apply_max_count")
     private String apply_max_count;
     /**
-     * room_id, room_name, head_teacher_UserID, the creator fields and State have no getters, so
-     * they show up only in toString.
+     * room_id, head_teacher_UserID, CreateUserID and State have no getters, so they show up only
+     * in toString.
      */
     @SerializedName("room_id")
     private int room_id;
@@ -84,6 +84,14 @@ public class SchoolClassDeatilsModel implements Serializable {
 
     public List<SchoolCourseModel> getCourseList() {
         return courseList;
+    }
+
+    public String getRoom_name() {
+        return room_name;
+    }
+
+    public String getCreateUserName() {
+        return CreateUserName;
     }
 
     @Override

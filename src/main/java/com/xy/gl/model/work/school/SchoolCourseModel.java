@@ -11,13 +11,16 @@ import java.io.Serializable;
 public class SchoolCourseModel implements Serializable{
 
     /**
-     * No getters, so both fields show only in toString. It is Serializable so that
-     * SchoolClassDeatilsModel stays serializable.
+     * Serializable so that SchoolClassDeatilsModel stays serializable.
      */
     @SerializedName("courseID")
     private String courseID;
     @SerializedName("courseName")
     private String courseName;
+
+    public String getCourseName() {
+        return courseName;
+    }
 
     @Override
     public String toString() {

@@ -11,13 +11,16 @@ import java.io.Serializable;
 public class SchoolTeacherModel implements Serializable{
 
     /**
-     * No getters, so both fields show only in toString. It is Serializable so that the teacher
-     * lists in SchoolClassDeatilsModel can be serialized.
+     * Serializable so that SchoolClassDeatilsModel stays serializable.
      */
     @SerializedName("TeacherID")
     private String TeacherID;
     @SerializedName("TeacherName")
     private String TeacherName;
+
+    public String getTeacherName() {
+        return TeacherName;
+    }
 
     @Override
     public String toString() {
