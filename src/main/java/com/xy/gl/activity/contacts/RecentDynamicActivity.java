@@ -165,7 +165,7 @@ public class RecentDynamicActivity extends BaseActivity
 				if (userManages != null)
 				{
 					// Pull-up sends the same request with the same arguments as the first load,
-					// and the results are appended to the adapter.
+					// and the results replace the adapter's rows.
 					userManages.getUserSystemMessage(1805, UserUtils.getInstance().userLoginId(RecentDynamicActivity.this));
 				}
 			}

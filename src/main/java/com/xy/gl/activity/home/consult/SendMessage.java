@@ -14,6 +14,12 @@ public class SendMessage {
     private String stringMsg;
     private String endTime;
 
+    public SendMessage(Activity context, String studentID, String stringMsg) {
+        this.context = context;
+        this.studentID = studentID;
+        this.stringMsg = stringMsg;
+    }
+
     /**
      * Must be called at most once per registration, since it also unregisters the receiver from
      * context.

@@ -29,12 +29,8 @@ public class StudentContactListModel implements Serializable {
     private String email;
     @SerializedName("weixin")
     private String weixin;
-    /**
-     * Declared int, so the JSON "address" value must be numeric. A non-numeric string makes Gson
-     * reject the whole record, and a missing key gives 0.
-     */
     @SerializedName("address")
-    private int address;
+    private String address;
     @SerializedName("create_user")
     private String create_user;
     @SerializedName("create_date")
