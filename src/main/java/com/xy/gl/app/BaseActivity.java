@@ -1,6 +1,8 @@
 package com.xy.gl.app;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -58,5 +60,14 @@ public class BaseActivity extends Activity {
 
     public void toast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Starts another app's screen (a browser, a viewer); says so when no app can show it. */
+    public void startOtherApp(Intent intent) {
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            toast("没有可以打开该链接的应用");
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.xy.gl.activity.class_circle;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -67,11 +66,7 @@ public class ClassCircleDetailsActivity extends BaseActivity {
 					long contentLength) {
 				Uri mUri = Uri.parse(url);
 				Intent mintent = new Intent(Intent.ACTION_VIEW, mUri);
-				try {
-					startActivity(mintent);
-				} catch (ActivityNotFoundException e) {
-					toast("没有可以打开该链接的应用");
-				}
+				startOtherApp(mintent);
 			}
 		});
 		mWebView.setWebViewClient(new WebViewClient() {

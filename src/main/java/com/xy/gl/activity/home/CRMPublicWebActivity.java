@@ -1,6 +1,5 @@
 package com.xy.gl.activity.home;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -52,11 +51,7 @@ public class CRMPublicWebActivity extends BaseActivity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent mailintent = new Intent(Intent.ACTION_VIEW, uri);
-                try {
-                    CRMPublicWebActivity.this.startActivity(mailintent);
-                } catch (ActivityNotFoundException e) {
-                    toast("没有可以打开该链接的应用");
-                }
+                CRMPublicWebActivity.this.startOtherApp(mailintent);
             }
         });
 

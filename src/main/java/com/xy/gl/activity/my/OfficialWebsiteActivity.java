@@ -2,7 +2,6 @@ package com.xy.gl.activity.my;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -55,11 +54,7 @@ public class OfficialWebsiteActivity extends BaseActivity {
                 // Downloads are not handled inside the WebView. The URL goes to whichever app
                 // handles ACTION_VIEW, usually the browser.
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    toast("没有可以打开该链接的应用");
-                }
+                startOtherApp(intent);
             }
         });
         WebSettings webSeting = m_wbOfficialWebsite.getSettings();

@@ -2,7 +2,6 @@ package com.xy.gl.activity.home.bazaar;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -99,11 +98,7 @@ public class BazaarSchTeaDeatilesActivity extends BaseActivity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent mailintent = new Intent(Intent.ACTION_VIEW, uri);
-                try {
-                    BazaarSchTeaDeatilesActivity.this.startActivity(mailintent);
-                } catch (ActivityNotFoundException e) {
-                    toast("没有可以打开该链接的应用");
-                }
+                BazaarSchTeaDeatilesActivity.this.startOtherApp(mailintent);
             }
         });
 

@@ -2,7 +2,6 @@ package com.xy.gl.activity.home.consult;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.Uri;
@@ -88,11 +87,7 @@ public class AddStudentDeatilesActivity extends BaseActivity {
 				// 下载交给系统处理
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					toast("没有可以打开该链接的应用");
-				}
+				startOtherApp(intent);
 			}
 		});
 		m_webDetails.setWebViewClient(new WebViewClient() {

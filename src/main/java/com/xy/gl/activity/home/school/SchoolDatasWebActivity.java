@@ -1,6 +1,5 @@
 package com.xy.gl.activity.home.school;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -237,11 +236,7 @@ public class SchoolDatasWebActivity extends BaseActivity {
 		            long contentLength) {  
 		        Uri uri = Uri.parse(url);  
 		        Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-		        try {
-		            startActivity(intent);
-		        } catch (ActivityNotFoundException e) {
-		            toast("没有可以打开该链接的应用");
-		        }
+		        startOtherApp(intent);
 		    }  
 		}); 
 		WebSettings settings = mWebView.getSettings();
@@ -288,11 +283,7 @@ public class SchoolDatasWebActivity extends BaseActivity {
              if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(strURL).getHost())) {
                  view.loadUrl(url);
              } else {
-                 try {
-                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                 } catch (ActivityNotFoundException e) {
-                     toast("没有可以打开该链接的应用");
-                 }
+                 startOtherApp(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
              }
              return true;
          }

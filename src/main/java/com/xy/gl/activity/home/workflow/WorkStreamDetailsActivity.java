@@ -2,7 +2,6 @@ package com.xy.gl.activity.home.workflow;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -133,11 +132,7 @@ public class WorkStreamDetailsActivity extends BaseActivity
 				// the WebView.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					toast("没有可以打开该链接的应用");
-				}
+				startOtherApp(intent);
 			}
 		});
 		/* 网页加载监听 */
